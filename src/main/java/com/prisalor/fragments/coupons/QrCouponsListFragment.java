@@ -226,6 +226,7 @@ public class QrCouponsListFragment extends CommonListFragment<CouponItem> {
 				        res = 1;
 				    }
 					item.setCheckinTarget(coupons);
+					item.setLastCheckinTime(System.currentTimeMillis());
 					wasChange = true;
 					storeCoupon(item);
 				}

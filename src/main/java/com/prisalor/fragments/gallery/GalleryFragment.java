@@ -41,7 +41,7 @@ public class GalleryFragment extends CommonFragment {
     	return root;
     }
 
-	protected void preDataLoading() {
+	protected void preDataLoading(Activity holdActivity) {
 		tabId = getIntent().getStringExtra("TAB_SPECIAL_ID");
 	}
 

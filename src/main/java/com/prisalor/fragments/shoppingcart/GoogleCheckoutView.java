@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.webkit.WebView;
 
 import com.prisalor.layout.R;
+import com.prisalor.layout.views.shoppingcart.ShoppingCart;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

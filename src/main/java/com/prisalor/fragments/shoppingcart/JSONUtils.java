@@ -19,6 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import com.prisalor.layout.views.shoppingcart.ShoppingCart;
+
 public class JSONUtils
 {
 	private static final String STORE_NAME = "store_name";

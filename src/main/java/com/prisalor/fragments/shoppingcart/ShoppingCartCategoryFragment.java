@@ -22,6 +22,9 @@ import com.prisalor.api.AppHttpUtils;
 import com.prisalor.api.AsyncCallback;
 import com.prisalor.fragments.CommonListFragment;
 import com.prisalor.layout.R;
+import com.prisalor.layout.views.shoppingcart.ShoppingCart;
+import com.prisalor.layout.views.shoppingcart.ShoppingCartCategoryAdapter;
+import com.prisalor.layout.views.shoppingcart.ShoppingCartCheckoutView;
 import com.prisalor.widgets.PullToRefreshListView;
 
 import java.io.InputStream;
@@ -290,7 +293,7 @@ public class ShoppingCartCategoryFragment extends CommonListFragment<Category>
 	
 	private void showCheckOutActivity() {		
 		if(cart.getCheckoutProducts().size() > 0) {
-	    	Intent intent = new Intent(getApplicationContext(), SingleFragmentActivity.class);
+	    	Intent intent = new Intent(getApplicationContext(), ShoppingCartCheckoutView.class);
 			intent.putExtra("TAB_UNIQUE_ID", getHoldActivity().getTabId());
 			intent.putExtra("TAB_LABEL","Checkout");
 			intent.putExtra("TAB_FRAGMENT", "SHOPPING_CART_CHECKOUT");

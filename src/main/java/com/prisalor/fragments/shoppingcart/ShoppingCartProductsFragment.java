@@ -21,6 +21,8 @@ import android.widget.Toast;
 import com.prisalor.activities.SingleFragmentActivity;
 import com.prisalor.fragments.CommonListFragment;
 import com.prisalor.layout.R;
+import com.prisalor.layout.views.shoppingcart.ShoppingCart;
+import com.prisalor.layout.views.shoppingcart.ShoppingCartCheckoutView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -143,7 +145,7 @@ public class ShoppingCartProductsFragment extends CommonListFragment<Product>  i
 	 
 	 private void showCheckOutActivity() {
 	   	if(cart.getCheckoutProducts().size() > 0) {
-	   		Intent intent = new Intent(getApplicationContext(), SingleFragmentActivity.class);
+	   		Intent intent = new Intent(getApplicationContext(), ShoppingCartCheckoutView.class);
 	   		intent.putExtra("TAB_UNIQUE_ID", tabId);
 	   		intent.putExtra("TAB_LABEL","Checkout");
 	   		intent.putExtra("TAB_FRAGMENT", "SHOPPING_CART_CHECKOUT");

@@ -67,17 +67,13 @@ public class SwipeyTabFragments extends Fragment {
         // A null or empty list gives an empty grid.
         if (storedTabButtons != null && storedTabButtons.size() != 0) {
 
-            // After the extra increment, a button is kept only while 6 >= 6 * page + i. On page 0,
-            // i = 1, 3 and 5 pass and 7 fails. On page 1 or later, 6 + i > 6 always holds, so no
-            // buttons are made.
+            // A button is kept only while 6 >= 6 * page + i.
             for (int i = 0; i < storedTabButtons.size(); i++) {
                 final TabButton tabButton = storedTabButtons.get(i);
 
                 final Button button = new Button(getActivity().getApplicationContext());
                 button.setText(tabButton.getTab().getLabel());
 
-                // the loop index is advanced here as well, so every other tab is skipped
-                i++;
                 // button url click handler
                 if (NUMBER_OF_TABS >= NUMBER_OF_TABS * swipeyPosition + i) {
                     button.getBackground().setAlpha(230);

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,7 +14,6 @@ import android.widget.Toast;
 
 import com.prisalor.api.AppHttpUtils;
 import com.prisalor.api.AsyncCallback;
-import com.prisalor.api.Base64;
 import com.prisalor.api.CachingManager;
 import com.prisalor.layout.R;
 import com.prisalor.model.MailingListEntity;

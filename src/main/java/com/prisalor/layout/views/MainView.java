@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.prisalor.activities.HomeScreenActivity;
 import com.prisalor.activities.SingleFragmentActivity;
-import com.prisalor.android.Base64;
 import com.prisalor.api.AppCore;
 import com.prisalor.api.AppFragmentManager;
 import com.prisalor.api.AppHttpUtils;
@@ -20,9 +19,10 @@ import com.prisalor.api.HttpUtils;
 import com.prisalor.api.MessagesService;
 import com.prisalor.api.UIHandler;
 import com.prisalor.api.navigation.NavigationManager;
-import com.prisalor.constants.AppConstants;
+import com.prisalor.api.AppConstants;
 import com.prisalor.fragments.single.MoreFragment;
 import com.prisalor.layout.R;
+import com.prisalor.layout.fragments.NewHomeActivity;
 import com.prisalor.model.App;
 import com.prisalor.model.AppSettings;
 import com.prisalor.model.CommonDataItem;
@@ -141,7 +141,7 @@ public class MainView extends Activity implements AppConstants {
                     } else {
                         if(appSettings.isUseNewDesign()) {
                             final Intent homeScreenIntent = new Intent(
-                                    getApplicationContext(), HomeScreenActivity.class);
+                                    getApplicationContext(), NewHomeActivity.class);
                             startActivity(homeScreenIntent);
                         } else {
                             final NavigationManager navigManager = new NavigationManager(MainView.this);

@@ -1,6 +1,11 @@
 package com.prisalor.layout.views.shoppingcart;
 
+import com.prisalor.fragments.shoppingcart.Category;
+import com.prisalor.fragments.shoppingcart.Product;
+import com.prisalor.fragments.shoppingcart.Store;
+
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -26,6 +31,8 @@ public class ShoppingCart {
 	 * productsTable.
 	 */
 	private Map<String, Integer>	 checkoutProducts  = new Hashtable<String, Integer>();
+	private Map<String, List<Product>> categoryProductsTbl = new Hashtable<String, List<Product>>();
+	private Store store;
 	
 	public static ShoppingCart getInstance() {
 		
@@ -57,6 +64,18 @@ public class ShoppingCart {
 
 	public void setCheckoutProducts(Hashtable<String, Integer> checkoutProducts) {
 		this.checkoutProducts = checkoutProducts;
+	}
+
+	public Map<String, List<Product>> getCategoryProductsTbl() {
+		return categoryProductsTbl;
+	}
+
+	public Store getStore() {
+		return store;
+	}
+
+	public void setStore(Store store) {
+		this.store = store;
 	}
 	
 }

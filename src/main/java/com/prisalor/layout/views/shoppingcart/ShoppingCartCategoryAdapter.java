@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.TextView;
 
+import com.prisalor.fragments.shoppingcart.Category;
 import com.prisalor.layout.R;
 import com.prisalor.layout.adapters.AbstractAdapter;
 import com.prisalor.layout.adapters.ListItemHolder;
@@ -41,7 +42,7 @@ public class ShoppingCartCategoryAdapter extends AbstractAdapter<Category> {
 	 * Copies the starting list into originalItems, dropping duplicates as judged by
 	 * Category.equals, so a filter with an empty prefix can restore the full list.
 	 */
-	protected void cloneItems(List<Category> items) {
+	public void cloneItems(List<Category> items) {
 	    
 	    for (Iterator<Category> iterator = items.iterator(); iterator.hasNext();) {
             Category categoryItem = iterator.next();

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.prisalor.fragments.shoppingcart.Product;
 import com.prisalor.layout.R;
 import com.prisalor.layout.adapters.AbstractAdapter;
 import com.prisalor.layout.adapters.ListItemHolder;

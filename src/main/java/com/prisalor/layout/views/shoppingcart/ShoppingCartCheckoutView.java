@@ -11,8 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prisalor.api.AppConstants;
+import com.prisalor.fragments.shoppingcart.GoogleCheckoutView;
+import com.prisalor.fragments.shoppingcart.Product;
 import com.prisalor.layout.R;
 import com.prisalor.layout.views.CommonListView;
+import com.prisalor.utils.StringUtils;
 import com.paypal.android.MEP.CheckoutButton;
 import com.paypal.android.MEP.PayPal;
 import com.paypal.android.MEP.PayPalInvoiceData;
@@ -78,6 +81,12 @@ public class ShoppingCartCheckoutView extends CommonListView<Product> implements
         paypalPayment = paypal.getCheckoutButton(this, 0, 0);
         paypalPayment.setOnClickListener(this);
         buttonLayout.addView(paypalPayment);	
+
+        // Google Checkout where the store has a merchant id
+        if (StringUtils.isNotEmpty(cart.getStore().getGoogleCheckoutMerchantID())) {
+            findViewById(R.id.google_checkout_button).setVisibility(View.VISIBLE);
+            findViewById(R.id.google_checkout_button).setOnClickListener(this);
+        }
 	}
 
 	/* (non-Javadoc)
@@ -167,8 +176,10 @@ public class ShoppingCartCheckoutView extends CommonListView<Product> implements
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     public void onClick(View v) {
-        // This activity also listens for other clicks; only the PayPal button starts a checkout.
-        if (v == paypalPayment) {
+        // This activity also listens for other clicks; only the PayPal and Google Checkout buttons start a checkout.
+        if (v.getId() == R.id.google_checkout_button) {
+            startActivity(new Intent(this, GoogleCheckoutView.class));
+        } else if (v == paypalPayment) {
         	        	
             //Display the APP Payment
         	PayPalPayment payPalPayment = createPayment();
