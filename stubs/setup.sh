@@ -10,7 +10,7 @@ www.appmaker.example apps-backend.example www.apps-backend.example cart-service.
 www.appvendor.example www.volusion-store.example sandbox.google.com"
 
 for h in $HOSTS; do
-    if ! grep -Eq "^127\.0\.0\.1[[:space:]].*[[:space:]]$h([[:space:]]|\$)" /etc/hosts; then
+    if ! awk -v h="$h" '$1 == "127.0.0.1" { for (i = 2; i <= NF; i++) if ($i == h) f = 1 } END { exit !f }' /etc/hosts; then
         echo "127.0.0.1 $h" >> /etc/hosts
     fi
 done
@@ -22,4 +22,7 @@ if [ ! -f tls/stub.jks ]; then
         -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=backend stand-in" \
         -ext "SAN=$SAN" >/dev/null 2>&1
 fi
+# let tests run by a normal user serve ports 80 and 443
+sysctl -qw net.ipv4.ip_unprivileged_port_start=80 2>/dev/null || true
+
 echo "stubs/setup.sh: hosts mapped, stubs/tls/stub.jks ready"

@@ -13,13 +13,12 @@ import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** Helpers for the app's tests (run with AppTestRunner). */
@@ -118,14 +117,8 @@ public final class TestSupport {
                 out.write(body.getBytes("UTF-8"));
                 out.close();
             }
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                text.write(buf, 0, n);
-            }
-            in.close();
-            return text.toString("UTF-8");
+            Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+            return in.hasNext() ? in.next() : "";
         } catch (Exception e) {
             throw new AssertionError("stand-in control " + path + " failed", e);
         }

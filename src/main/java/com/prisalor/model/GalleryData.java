@@ -3,9 +3,7 @@ package com.prisalor.model;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * A gallery tab's data: its images and whether they are shown as a coverflow instead of a grid.
- */
+/** A gallery tab's images, shown as a grid or as a coverflow. */
 public class GalleryData {
     private boolean useCoverflow;
     private List<Item> items;
@@ -23,10 +21,7 @@ public class GalleryData {
         return items;
     }
 
-    /**
-     * One gallery image: its id (the full image is gallery_images/<id>.jpg), its thumbnail's url
-     * and its text (HTML).
-     */
+    /** One image: its id (the full image is gallery_images/<id>.jpg), thumbnail url and HTML text. */
     public static class Item implements Serializable {
         private static final long serialVersionUID = 1L;
 

@@ -1,9 +1,6 @@
 package com.prisalor.model;
 
-/**
- * An entry of the info tab (a section's entry or an item): its title (HTML), the section it is
- * listed under and its image, a url or, when useInMemoryImage, the image's base64 data.
- */
+/** An info entry: HTML title, the section it is listed under, image (url, or base64 if useInMemoryImage). */
 public class InfoItem extends CommonDataItem {
     private String id;
     private String title;

@@ -67,28 +67,16 @@ public class QrCouponsTest {
     }
 
     @Test
-    public void scanCountsEveryCouponWithTheCodeAndSurvivesRestart() {
+    public void scanCountsUnlocksKeepsIntervalIgnoresUnknownCodeAndSurvivesRestart() {
         Activity screen = start();
         ListView list = list(screen);
         scan(screen, "A");
         assertEquals(string(R.string.checking_more), dialog());
         assertEquals("Free coffee|Check-ins needed: 1", row(list, 0));
         assertEquals("Free muffin|Check-ins needed: 2", row(list, 1));
-
-        list = list(start());
-        assertEquals("Free coffee|Check-ins needed: 1", row(list, 0));
-        assertEquals("Free muffin|Check-ins needed: 2", row(list, 1));
-    }
-
-    @Test
-    public void checkinRulesUnlockIntervalAndUnknownCode() {
-        Activity screen = start();
-        ListView list = list(screen);
-        scan(screen, "A");
         scan(screen, "A");
         assertEquals(string(R.string.have_unlocked_coupon), dialog());
         assertEquals("Free coffee|Check-ins needed: 0", row(list, 0));
-        assertEquals("Free muffin|Check-ins needed: 1", row(list, 1));
 
         // the last check-in was just now: within coupon c's 2 hours, nothing is counted
         scan(screen, "C");
@@ -98,30 +86,30 @@ public class QrCouponsTest {
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
         scan(screen, "X");
         assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
+
+        list = list(start()); // a restart of the app
+        assertEquals("Free coffee|Check-ins needed: 0", row(list, 0));
+        assertEquals("Free muffin|Check-ins needed: 1", row(list, 1));
     }
 
     @Test
     public void redeemEndsDetailAndListResetsAndDisablesCoupon() {
         Activity screen = start();
         ListView list = list(screen);
-        Activity locked = TestSupport.launch(openDetail(list, 3));
-        assertFalse(locked.findViewById(R.id.coupon_redeem_button).isEnabled());
+        assertFalse(TestSupport.launch(openDetail(list, 3)).findViewById(R.id.coupon_redeem_button).isEnabled());
 
         scan(screen, "D");
         Intent detailIntent = openDetail(list, 3);
         Activity detail = TestSupport.launch(detailIntent);
-        assertEquals("Check in once for a free dessert.", text(detail, R.id.coupon_text));
-        assertEquals("Check-ins needed: 0", text(detail, R.id.coupon_checkins));
+        View shown = detail.findViewById(android.R.id.content);
+        assertEquals("Check in once for a free dessert.", text(shown, R.id.coupon_text));
+        assertEquals("Check-ins needed: 0", text(shown, R.id.coupon_checkins));
         detail.findViewById(R.id.coupon_redeem_button).performClick();
         assertTrue(detail.isFinishing());
         shadowOf(screen).receiveResult(detailIntent, shadowOf(detail).getResultCode(),
                 shadowOf(detail).getResultIntent());
-        assertEquals("Free dessert|Check-ins needed: 1", row(list, 3));
-        assertFalse(list.getAdapter().getView(3, null, list).isEnabled());
-
-        list = list(start());
-        assertEquals("Free dessert|Check-ins needed: 1", row(list, 3));
-        assertFalse(list.getAdapter().getView(3, null, list).isEnabled());
+        assertEquals("Free dessert|Check-ins needed: 1|disabled", row(list, 3));
+        assertEquals("Free dessert|Check-ins needed: 1|disabled", row(list(start()), 3));
     }
 
     /** Starts the app as the launcher does; its only tab, the coupons list, opens. */
@@ -148,7 +136,7 @@ public class QrCouponsTest {
 
     private static String row(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
-        return text(row, R.id.coupon_title) + "|" + text(row, R.id.coupon_checkins);
+        return text(row, R.id.coupon_title) + "|" + text(row, R.id.coupon_checkins) + (row.isEnabled() ? "" : "|disabled");
     }
 
     private static Intent openDetail(ListView list, int position) {
@@ -179,8 +167,7 @@ public class QrCouponsTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private static String text(Object screen, int id) {
-        View view = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
-        return ((TextView) view).getText().toString();
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

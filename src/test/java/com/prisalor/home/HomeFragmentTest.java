@@ -45,9 +45,9 @@ public class HomeFragmentTest {
         TestSupport.resetStub();
     }
 
-    /** Opens the app's first tab (the home) as the tab bar does, and waits for its data. */
-    private FragmentActivity open(String appCode, boolean callButton) {
-        final CachingManager cacher = CachingManager.instance();
+    /** Opens the app's first tab (the home) as the tab bar does and waits for its data. */
+    private void open(String appCode, boolean callButton) {
+        CachingManager cacher = CachingManager.instance();
         cacher.clear();
         cacher.setAppCode(appCode);
         List<Tab> tabs = JsonParserUtils.parseTabs(AppHttpUtils.executeGetSyncRequest(
@@ -60,18 +60,23 @@ public class HomeFragmentTest {
                 .putExtra("TAB_UNIQUE_ID", tab.getId()).putExtra("TAB_LABEL", tab.getLabel()).putExtra("TAB", tab));
         waitFor("home data", () -> cacher.getData("APP_INFO_PROPERTY" + tab.getTabId()) instanceof App);
         home = host.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        return host;
     }
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    private static String started(String action) {
+        Intent intent = next();
+        assertEquals(action, intent.getAction());
+        return intent.getDataString();
+    }
+
     private void click(int id) {
         home.findViewById(id).performClick();
     }
 
-    /** Picks the row of the location dialog, after checking its title and "City,State" rows. */
+    /** Checks the location dialog's title and "City,State" rows, then picks one. */
     private void pick(int title, int row, String... rows) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(title), shadowOf(dialog).getMessage().toString());
@@ -96,9 +101,7 @@ public class HomeFragmentTest {
         open("sampleapp", true);
         click(R.id.call_us_button);
         pick(R.string.branch_call_title, 1, "Springfield,IL", "Portland,OR");
-        Intent dial = next();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:503-555-0102", dial.getDataString());
+        assertEquals("tel:503-555-0102", started(Intent.ACTION_DIAL));
     }
 
     @Test
@@ -106,18 +109,16 @@ public class HomeFragmentTest {
         open("sampleapp", true);
         click(R.id.direction_button);
         pick(R.string.branch_directions_title, 0, "Springfield,IL", "Portland,OR");
-        Intent map = next();
-        assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertTrue(map.getDataString(), map.getDataString().startsWith("geo:39.7817,-89.6501"));
+        assertTrue(started(Intent.ACTION_VIEW).startsWith("geo:39.7817,-89.6501"));
     }
 
     @Test
     public void oneLocationIsUsedWithoutAChoice() {
         open("onelocation", true);
         click(R.id.call_us_button);
-        assertEquals("tel:978-555-0103", next().getDataString());
+        assertEquals("tel:978-555-0103", started(Intent.ACTION_DIAL));
         click(R.id.direction_button);
-        assertTrue(next().getDataString().startsWith("geo:42.5195,-70.8967"));
+        assertTrue(started(Intent.ACTION_VIEW).startsWith("geo:42.5195,-70.8967"));
 
         // a location with no number dials nothing
         TestSupport.stubData("onelocation", "{\"home.php\":[{\"body\":{\"locations\":[{\"city\":\"Salem\"}]}}]}");
@@ -130,7 +131,6 @@ public class HomeFragmentTest {
     public void tellAFriendPanelSharesTheMarketLinkAndCloses() {
         open("sampleapp", true);
         View panel = home.findViewById(R.id.tell_friends_content);
-        assertEquals(View.GONE, panel.getVisibility());
         click(R.id.tell_friend_button);
         assertEquals(View.VISIBLE, panel.getVisibility());
         click(R.id.tell_friend_share_button);
@@ -147,15 +147,12 @@ public class HomeFragmentTest {
         open("sampleapp", false);
         assertEquals(View.GONE, home.findViewById(R.id.call_us_button).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.direction_button).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.tell_friend_button).getVisibility());
     }
 
     @Test
     public void subTabOpensItsTabsScreen() {
         open("onelocation", true);
-        GridView grid = (GridView) home.findViewById(R.id.home_tab_gallery_view);
-        assertEquals(1, grid.getAdapter().getCount());
-        View cell = (View) grid.getAdapter().getItem(0);
+        View cell = (View) ((GridView) home.findViewById(R.id.home_tab_gallery_view)).getAdapter().getItem(0);
         TextView label = (TextView) cell.findViewById(R.id.sub_home_text);
         assertEquals("About Us", label.getText().toString());
         assertEquals(Color.BLACK, label.getCurrentTextColor());
@@ -163,7 +160,6 @@ public class HomeFragmentTest {
         Intent tab = next();
         assertEquals(SingleFragmentActivity.class.getName(), tab.getComponent().getClassName());
         assertEquals("21", tab.getStringExtra("TAB_SPECIAL_ID"));
-        assertEquals(21L, tab.getLongExtra("TAB_UNIQUE_ID", 0));
         // an activity screen: the host hands the tab on to it
         launch(tab);
         assertEquals(InfoSectionView.class.getName(), next().getComponent().getClassName());

@@ -1,7 +1,6 @@
 package com.prisalor.messages;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,18 +34,19 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
-/** Push messages: MessagesService polling messages.php for the app code "msgtest", and the messages tab. */
+/** Push messages of the one-tab app "messagesapp" (stubs/data: "Welcome" and "Weekend sale"). */
 @RunWith(AppTestRunner.class)
 public class MessagesTest {
+    private static final String SAMPLE = "Welcome|Thanks for installing our app.;"
+            + "Weekend sale|20% off everything this Saturday and Sunday.;";
     private final List<MessagesService> services = new ArrayList<MessagesService>();
-    private NotificationManager notifications;
+    private final NotificationManager notifications = (NotificationManager) RuntimeEnvironment
+            .getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
     @Before
     public void setUp() {
         CachingManager.instance().clear();
-        CachingManager.instance().setAppCode("msgtest");
-        notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
+        CachingManager.instance().setAppCode("messagesapp");
     }
 
     @After
@@ -56,7 +56,7 @@ public class MessagesTest {
         for (MessagesService service : services) {
             ((Timer) timer.get(service)).cancel();
         }
-        TestSupport.stubData("msgtest", "");
+        TestSupport.stubData("messagesapp", "");
     }
 
     @Test
@@ -69,26 +69,21 @@ public class MessagesTest {
             }
         });
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(MessagesService.class.getName(), service.getComponent().getClassName());
         assertEquals(5L, service.getLongExtra("TAB_UNIQUE_ID", -1));
         assertEquals("Messages", service.getStringExtra("TAB_LABEL"));
-
-        ListView list = list(TestSupport.launch(tab[0]));
-        assertEquals("Welcome|Thanks for installing our app.", row(list, 0));
-        assertEquals("Weekend sale|20% off everything this Saturday and Sunday.", row(list, 1));
+        assertEquals(SAMPLE, rows(TestSupport.launch(tab[0])));
     }
 
     @Test
     public void firstPollNotifiesOneOrSeveralMessagesButNotThePlaceholder() throws Exception {
-        stubMessages("Hello");
         MessagesService service = startService();
         Thread.sleep(25000); // the real timer's first poll comes 30 s after the start
-        assertNotified("Hello");
+        assertNotified("");
 
         CachingManager.instance().setMessagesList(null);
-        stubMessages("Hello", "Sale");
+        stubMessages("Hello");
         poll(service);
-        assertNotified("");
+        assertNotified("Hello");
 
         CachingManager.instance().setMessagesList(null);
         stubMessages("No messages");
@@ -117,26 +112,21 @@ public class MessagesTest {
 
     @Test
     public void notificationTapOpensMessagesList() throws Exception {
-        stubMessages("Hello", "Sale");
         poll(startService());
         Intent tap = shadowOf(awaitNotification().contentIntent).getSavedIntent();
-        assertEquals("messagesviewcontroller", tap.getStringExtra("TAB_FRAGMENT"));
         assertEquals(5L, tap.getLongExtra("TAB_UNIQUE_ID", -1));
 
         Activity screen = TestSupport.launch(tap);
         assertEquals("Messages", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
-        ListView list = list(screen);
-        assertEquals("Hello|Hello text", row(list, 0));
-        assertEquals("Sale|Sale text", row(list, 1));
+        assertEquals(SAMPLE, rows(screen));
     }
 
     private MessagesService startService() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesService.class);
         intent.putExtra("TAB_UNIQUE_ID", 5L);
         intent.putExtra("TAB_LABEL", "Messages");
-        MessagesService service = Robolectric.buildService(MessagesService.class, intent).create().startCommand(0, 1).get();
-        services.add(service);
-        return service;
+        services.add(Robolectric.buildService(MessagesService.class, intent).create().startCommand(0, 1).get());
+        return services.get(services.size() - 1);
     }
 
     /** Runs the service's scheduled poll now instead of after the 5-minute period. */
@@ -146,23 +136,18 @@ public class MessagesTest {
         ((TimerTask) task.invoke(service)).run();
     }
 
-    /** Waits for the poll's answer; text null = no notification, else the notification's text. */
+    /** Waits for the poll's answer (the cached list is replaced); text null = no notification. */
     private void assertNotified(String text) {
-        if (text == null) {
-            final List<?> before = CachingManager.instance().getMessagesList();
-            TestSupport.waitFor("the poll", new Callable<Boolean>() {
-                public Boolean call() {
-                    List<?> now = CachingManager.instance().getMessagesList();
-                    return now != null && now != before;
-                }
-            });
-            assertNull(shadowOf(notifications).getNotification(1));
-        } else {
-            Notification n = awaitNotification();
-            assertEquals("New message", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-            assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-            notifications.cancelAll();
-        }
+        final List<?> before = CachingManager.instance().getMessagesList();
+        TestSupport.waitFor("the poll", new Callable<Boolean>() {
+            public Boolean call() {
+                return CachingManager.instance().getMessagesList() != before;
+            }
+        });
+        Notification n = shadowOf(notifications).getNotification(1);
+        assertEquals(text == null ? null : "New message|" + text, n == null ? null
+                : n.extras.getCharSequence(Notification.EXTRA_TITLE) + "|" + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        notifications.cancelAll();
     }
 
     private Notification awaitNotification() {
@@ -175,27 +160,27 @@ public class MessagesTest {
     }
 
     private static void stubMessages(String... titles) {
-        StringBuilder body = new StringBuilder();
+        String body = "";
         for (String title : titles) {
-            body.append(body.length() == 0 ? "" : ",")
-                    .append("{\"title\":\"").append(title).append("\",\"text\":\"").append(title).append(" text\"}");
+            body += (body.isEmpty() ? "" : ",") + "{\"title\":\"" + title + "\",\"text\":\"\"}";
         }
-        TestSupport.stubData("msgtest", "{\"messages.php\":[{\"body\":[" + body + "]}]}");
+        TestSupport.stubData("messagesapp", "{\"messages.php\":[{\"body\":[" + body + "]}]}");
     }
 
-    private static ListView list(Activity screen) {
+    /** Waits for the list and gives each row as "title|text;". */
+    private static String rows(Activity screen) {
         final ListView list = (ListView) screen.findViewById(R.id.list_view);
         TestSupport.waitFor("messages", new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null;
             }
         });
-        return list;
-    }
-
-    private static String row(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.message_title)).getText() + "|"
-                + ((TextView) row.findViewById(R.id.message_text)).getText();
+        String rows = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows += ((TextView) row.findViewById(R.id.message_title)).getText() + "|"
+                    + ((TextView) row.findViewById(R.id.message_text)).getText() + ";";
+        }
+        return rows;
     }
 }

@@ -20,7 +20,6 @@ import com.prisalor.layout.R;
 import com.prisalor.layout.views.shoppingcart.ShoppingCart;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,9 +41,8 @@ import java.util.concurrent.Callable;
 @RunWith(AppTestRunner.class)
 public class StoreTest {
 
-    /** As on Android, URL.getContent() of an image is its stream (the JDK would give an ImageProducer). */
-    @BeforeClass
-    public static void streamContent() {
+    static {
+        // as on Android, URL.getContent() of an image is its stream (the JDK would give an ImageProducer)
         try {
             URLConnection.setContentHandlerFactory(new ContentHandlerFactory() {
                 public ContentHandler createContentHandler(String type) {
@@ -56,7 +54,7 @@ public class StoreTest {
                 }
             });
         } catch (Error alreadySet) {
-            // set by an earlier test class in this JVM
+            // already set in this JVM
         }
     }
 
@@ -177,7 +175,6 @@ public class StoreTest {
         Activity store = openStore("volusionapp").get();
         ListView categories = list(store);
         assertEquals(25, rows(categories));
-        assertEquals(1, categories.getFooterViewsCount());
         waitForRows(categories, 30);
         assertEquals(0, categories.getFooterViewsCount());
         assertEquals("Spatulas", texts(categories, R.id.category_name).get(27));

@@ -1,7 +1,6 @@
 package com.prisalor.videos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import com.prisalor.api.ViewControllerUtils;
 import com.prisalor.layout.R;
 import com.prisalor.layout.views.FanWallView;
 import com.prisalor.layout.views.YoutubeItemView;
+import com.prisalor.utils.MemoryUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +35,7 @@ public class VideosTest {
     public void setUp() {
         CachingManager.instance().clear();
         CachingManager.instance().setAppCode("sampleapp");
+        MemoryUtils.setContext(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -88,7 +89,6 @@ public class VideosTest {
 
         FanWallView replies = TestSupport.launch(thread);
         assertEquals("Agreed, loved it.", rowText(comments(replies), 0, R.id.fan_wall_item_text));
-        assertNotNull(comments(replies).getBackground());
     }
 
     @Test

@@ -9,9 +9,7 @@ import android.webkit.WebView;
 import com.prisalor.fragments.CommonFragment;
 import com.prisalor.layout.R;
 
-/**
- * Shows the HTML given as WEB_DATA; the host's title bar shows the tab's label.
- */
+/** Shows the HTML given as WEB_DATA; the host's title bar shows the tab's label. */
 public class WebViewSingleFragment extends CommonFragment {
 
     @Override

@@ -13,9 +13,7 @@ import com.prisalor.utils.ImageUtils;
 
 import java.util.List;
 
-/**
- * Gallery cells: the grid shows each item's thumbnail, the coverflow its full image.
- */
+/** Gallery cells: the grid shows each item's thumbnail, the coverflow its full image. */
 public class ImageAdapter extends ArrayAdapter<GalleryData.Item> {
     private final LayoutInflater inflater;
     private final int layoutItemResourceId;

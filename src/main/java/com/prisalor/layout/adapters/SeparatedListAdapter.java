@@ -11,10 +11,7 @@ import android.widget.TextView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * A list of sections, each a header row (the section's title in the section bar colours)
- * followed by the rows of that section's adapter. Header rows take no taps.
- */
+/** Sections, each a header row (untappable, in the section bar colours) and its adapter's rows. */
 public class SeparatedListAdapter extends BaseAdapter {
     private static final int TYPE_SECTION_HEADER = 0;
 

@@ -8,9 +8,7 @@ import com.prisalor.api.AppHttpUtils;
 import com.prisalor.api.AsyncCallback;
 import com.prisalor.layout.R;
 
-/**
- * The third level for info: the content (HTML) of the item tapped, under its title.
- */
+/** The third level for info: the content (HTML) of the item tapped, under its title. */
 public class InfoDetailActivity extends CommonView {
 
     @Override
