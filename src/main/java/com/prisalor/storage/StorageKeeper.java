@@ -28,6 +28,9 @@ public class StorageKeeper extends SQLiteOpenHelper {
 
     public static synchronized void init(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new StorageKeeper(context.getApplicationContext());
         }
     }

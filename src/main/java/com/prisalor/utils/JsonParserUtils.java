@@ -107,6 +107,9 @@ public class JsonParserUtils {
         return tabs;
     }
 
+    /**
+     * [{"title", "text"}]
+     */
     public static List<MessageItem> parseMessages(String data) {
         try {
             JSONArray array = new JSONArray(data);
@@ -121,6 +124,9 @@ public class JsonParserUtils {
         }
     }
 
+    /**
+     * [{"id", "title", "text", "code", "checkins", "interval" (hours), "reusable"}]
+     */
     public static List<CouponItem> parseCoupons(String data) {
         try {
             JSONArray array = new JSONArray(data);

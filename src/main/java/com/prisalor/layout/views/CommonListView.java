@@ -42,7 +42,7 @@ public abstract class CommonListView<T extends CommonDataItem> extends CommonVie
 
     @Override
     protected int getLayoutId() {
-        return R.layout.common_list_layout;
+        return R.layout.list_layout;
     }
 
     protected void initViews() {
