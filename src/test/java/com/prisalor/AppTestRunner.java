@@ -6,8 +6,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ContentHandler;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URLConnection;
 
 /**
  * The runner of every app test: leaves httpclient's org.apache.http classes to the normal class loader
@@ -17,6 +20,16 @@ import java.net.Socket;
  */
 public class AppTestRunner extends RobolectricTestRunner {
     private static Process backend;
+
+    static {
+        // as on Android, URL.getContent() of an image is its stream (the JDK's would be an ImageProducer)
+        URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+            @Override
+            public Object getContent(URLConnection connection) throws IOException {
+                return connection.getInputStream();
+            }
+        });
+    }
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);

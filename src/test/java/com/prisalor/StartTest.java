@@ -6,12 +6,15 @@ import static com.prisalor.TestSupport.startMain;
 import static com.prisalor.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.prisalor.fragments.single.HomeFragment;
 import com.prisalor.layout.R;
+import com.prisalor.layout.views.HomeView;
 import com.prisalor.layout.views.MainView;
 
 import org.junit.Test;
@@ -26,9 +29,11 @@ public class StartTest {
         final MainView main = startMain(null);
         waitFor("MainView to finish", main::isFinishing);
         Intent first = nextStartedActivity(main);
-        assertEquals("homeviewcontroller", first.getStringExtra("TAB_FRAGMENT"));
-        Activity screen = launch(first);
+        // the old design: NavigationManager opens the first tab's screen through ViewControllerUtils
+        assertEquals(HomeView.class.getName(), first.getComponent().getClassName());
+        FragmentActivity screen = launch(first);
         assertEquals("Home", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
     }
 
     @Test

@@ -85,17 +85,6 @@ public class NavigationTest {
     }
 
     @Test
-    public void oldDesignOpensTheFirstTabsScreen() {
-        startMain(null);
-        Intent first = awaitStarted();
-        while (!first.getComponent().getClassName().endsWith("HomeView")) {
-            first = next();
-        }
-        assertEquals("Home", first.getStringExtra("TAB_LABEL"));
-        assertTrue(shown(launch(first)) instanceof HomeFragment);
-    }
-
-    @Test
     public void hostShowsTitleAndHandsOnWhatItCannotShow() {
         TextView title = (TextView) launch(host("homeviewcontroller")).findViewById(R.id.title_text);
         assertEquals("Label", title.getText().toString());

@@ -1,6 +1,5 @@
 package com.prisalor.store;
 
-import static com.prisalor.store.StoreTest.follow;
 import static com.prisalor.store.StoreTest.list;
 import static com.prisalor.store.StoreTest.openCategory;
 import static com.prisalor.store.StoreTest.openStore;
@@ -31,8 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -46,7 +43,7 @@ public class CheckoutTest {
 
     @Before
     public void setUp() {
-        StoreTest.emptyCart();
+        new StoreTest().setUp();
     }
 
     @After
@@ -54,10 +51,14 @@ public class CheckoutTest {
         PayPalActivity.paid = false;
     }
 
-    /** Adds the product at the position of the products screen through its details screen. */
+    private static Activity follow(Activity from) {
+        return TestSupport.launch(TestSupport.nextStartedActivity(from));
+    }
+
+    /** Adds the quantity of the product in the row through its details screen. */
     private static Activity addToCart(Activity products, int position, String quantity) {
         tap(list(products), position);
-        Activity details = follow(products).get();
+        Activity details = follow(products);
         ((EditText) details.findViewById(R.id.product_quantity)).setText(quantity);
         details.findViewById(R.id.add_to_cart_button).performClick();
         return details;
@@ -65,63 +66,57 @@ public class CheckoutTest {
 
     /** Ethiopia Yirgacheffe ($14.00) x 1 and Colombia Supremo ($12.50) x 3, then the cart icon. */
     private static Activity checkout() {
-        Activity products = openCategory(openStore("sampleapp").get(), 0).get();
+        Activity products = openCategory(openStore("sampleapp"), 0);
         addToCart(products, 0, "1");
         addToCart(products, 2, "3");
         products.findViewById(R.id.cart_button).performClick();
-        return follow(products).get();
+        return follow(products);
     }
 
     private static View rowNamed(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(text(row(list, i), R.id.product_name))) {
-                return row(list, i);
-            }
+        int i = 0;
+        while (!name.equals(text(row(list, i), R.id.product_name))) {
+            i++;
         }
-        throw new AssertionError("no row " + name);
+        return row(list, i);
     }
 
-    private static void assertTotals(Activity checkout, String items, String subtotal, String tax, String total) {
-        assertEquals(items, text(checkout, R.id.total_items_value));
-        assertEquals(subtotal, text(checkout, R.id.text_subtotal_value));
-        assertEquals(tax, text(checkout, R.id.tax_value));
-        assertEquals(total, text(checkout, R.id.total_value));
+    private static void assertTotals(Activity checkout, String... values) {
+        int[] ids = {R.id.total_items_value, R.id.text_subtotal_value, R.id.tax_value, R.id.total_value};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(values[i], text(checkout, ids[i]));
+        }
     }
 
     private static void payWithPayPal(Activity checkout) {
         ((ViewGroup) checkout.findViewById(R.id.checkout_buttons)).getChildAt(0).performClick();
         Intent payPal = TestSupport.nextStartedActivity(checkout);
-        Activity screen = Robolectric.buildActivity(PayPalActivity.class, payPal).setup().get();
+        Activity screen = TestSupport.launch(payPal);
         shadowOf(checkout).receiveResult(payPal, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     @Test
-    public void detailsShowProductAndAddToCartAddsQuantityAndCounters() {
-        ActivityController<?> store = openStore("sampleapp");
-        ActivityController<Activity> products = openCategory((Activity) store.get(), 0);
-        Activity details = addToCart(products.get(), 1, "3");
-        assertEquals("House Blend", text(details, R.id.product_name));
-        assertEquals("$9.75", text(details, R.id.product_price));
-        assertEquals("Our everyday medium roast, 250 g.", text(details, R.id.product_description));
+    public void detailsAddQuantityToCartAndCountersShowIt() {
+        Activity store = openStore("sampleapp");
+        Activity details = addToCart(openCategory(store, 0), 1, "3");
+        assertEquals("House Blend|$9.75|Our everyday medium roast, 250 g.", text(details, R.id.product_name) + "|"
+                + text(details, R.id.product_price) + "|" + text(details, R.id.product_description));
         assertEquals(Integer.valueOf(3), cart.get("House Blend"));
-        addToCart(products.get(), 1, "2");
-        assertEquals(Integer.valueOf(5), cart.get("House Blend"));
-        products.pause().resume();
-        assertEquals("1", text(products.get(), R.id.cart_counter_text_product_list));
-        store.pause().resume();
-        assertEquals("1", text((Activity) store.get(), R.id.cart_counter_text));
+        details.findViewById(R.id.add_to_cart_button).performClick();
+        assertEquals(Integer.valueOf(6), cart.get("House Blend"));
+        assertEquals("1", text(openCategory(store, 0), R.id.cart_counter_text_product_list));
+        assertEquals("1", text(openStore("sampleapp"), R.id.cart_counter_text));
     }
 
     @Test
-    public void checkoutRowsAndTotalsRecomputeAfterUpdateAndRemove() {
+    public void checkoutTotalsRecomputeAfterUpdateAndRemove() {
         Activity checkout = checkout();
         ListView list = list(checkout);
         assertTotals(checkout, "4", "$51.50", "$3.09", "$54.59");
         View colombia = rowNamed(list, "Colombia Supremo");
         assertEquals("12.5", text(colombia, R.id.product_price));
-        EditText quantity = (EditText) colombia.findViewById(R.id.quantity_edit_text);
-        assertEquals("3", quantity.getText().toString());
-        quantity.setText("1");
+        assertEquals("3", text(colombia, R.id.quantity_edit_text));
+        ((EditText) colombia.findViewById(R.id.quantity_edit_text)).setText("1");
         colombia.findViewById(R.id.update_btn).performClick();
         assertTotals(checkout, "2", "$26.50", "$1.59", "$28.09");
         rowNamed(list, "Ethiopia Yirgacheffe").findViewById(R.id.remove_btn).performClick();
@@ -142,12 +137,12 @@ public class CheckoutTest {
     }
 
     @Test
-    public void googleCheckoutPostsCartAndShowsStandInPageListingIt() throws Exception {
+    public void googleCheckoutShowsStandInPageListingTheCart() throws Exception {
         Activity checkout = checkout();
         View google = checkout.findViewById(R.id.google_checkout_button);
         assertEquals(View.VISIBLE, google.getVisibility());
         google.performClick();
-        WebView web = (WebView) follow(checkout).get().findViewById(R.id.google_checkout_webview);
+        WebView web = (WebView) follow(checkout).findViewById(R.id.google_checkout_webview);
         String page = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(page, page.contains("Ethiopia Yirgacheffe</td><td>1 x $14.00"));
         assertTrue(page, page.contains("Colombia Supremo</td><td>3 x $12.50"));

@@ -48,7 +48,6 @@ public class XMLUtils {
                         continue;
                     }
                     Category category = new Category();
-                    category.setCatId(getText(element, "CategoryID"));
                     category.setCatName(catName);
                     categories.add(category);
                     cart.getCategoryTable().put(catName, category);

@@ -7,11 +7,9 @@ import java.util.ArrayList;
  * Stand-in for PayPal's library's invoice (com.paypal.android.MEP.PayPalInvoiceData).
  */
 public class PayPalInvoiceData {
-    private BigDecimal tax;
     private ArrayList<PayPalInvoiceItem> invoiceItems = new ArrayList<PayPalInvoiceItem>();
 
     public void setTax(BigDecimal tax) {
-        this.tax = tax;
     }
 
     public ArrayList<PayPalInvoiceItem> getInvoiceItems() {
