@@ -8,6 +8,7 @@
  * on every request: {"<endpoint = last path segment>": [{"when": {"param": "value"}, "body": <JSON or
  * a string sent as-is>}, ...]}. The first rule whose "when" params all equal the request's params
  * (query + urlencoded form) wins; no "when" = always. A request without app_code searches every file.
+ * A file's "base": "<other app code>" takes that app's endpoints for those it lacks.
  * Unknown app code or endpoint: 404. Paths ending in .png/.jpg/.jpeg/.gif: a solid placeholder PNG.
  * ShopHandlers.handle(...) is asked first for every other request.
  *
@@ -255,6 +256,11 @@ public class BackendStub implements HttpHandler {
         File f = new File(dataDir, code + ".json");
         if (f.isFile()) {
             data = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            if (data.get("base") instanceof String) {
+                Map<String, Object> base = appData((String) data.get("base"));
+                base.putAll(data);
+                data = base;
+            }
         }
         synchronized (BackendStub.class) {
             Map<String, Object> over = (Map<String, Object>) overrides.get(code);

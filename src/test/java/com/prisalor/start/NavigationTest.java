@@ -73,8 +73,8 @@ public class NavigationTest {
         GridView grid = (GridView) ((FragmentActivity) home).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView()
                 .findViewById(R.id.cliding_gallery_view);
-        // left out: the tab with neither image nor label, and the tab with no fragment
-        assertEquals(3, grid.getAdapter().getCount());
+        // left out: the tab with neither image nor label, and the sub-tabs, which have no fragment
+        assertEquals(6, grid.getAdapter().getCount());
         Button gallery = (Button) grid.getAdapter().getItem(1);
         assertEquals("Gallery", gallery.getText().toString());
         assertNotNull(gallery.getCompoundDrawables()[1]);
