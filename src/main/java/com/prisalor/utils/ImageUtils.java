@@ -14,15 +14,17 @@ public class ImageUtils {
     public static class ButtonData {
         private int textColorId;
         private int drawableResourceId;
-        private boolean needInvertIcon;
 
         public ButtonData(int textColorId, int drawableResourceId) {
             this.textColorId = textColorId;
             this.drawableResourceId = drawableResourceId;
         }
 
+        /**
+         * The app's styles are light buttons with black text: none needs its icons inverted.
+         */
         public boolean isNeedInvertIcon() {
-            return needInvertIcon;
+            return false;
         }
 
         public int getDrawableResourceId() {
