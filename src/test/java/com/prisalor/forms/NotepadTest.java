@@ -26,6 +26,10 @@ import com.prisalor.layout.views.notepad.NotepadListView;
 import com.prisalor.layout.views.notepad.NotepadItem;
 import com.prisalor.storage.StorageKeeper;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -96,6 +100,10 @@ public class NotepadTest {
         listed(listedAfter);
     }
 
+    private static String day(Activity editor) {
+        return ((TextView) editor.findViewById(R.id.day_name)).getText().toString();
+    }
+
     private static int arrow(Activity editor, int id) {
         return shadowOf(editor.findViewById(id).getBackground()).getCreatedFromResId();
     }
@@ -114,12 +122,19 @@ public class NotepadTest {
     @Test
     public void addOpensAnEmptyNoteOfTodayAndEmptyBackSavesNothing() {
         start(0);
-        NotepadEditView editor = open(-1);
+        add("Milk", 1);
+        NotepadEditView editor = open(0);
+        editor.findViewById(R.id.edit_note_add_note).performClick();
         assertEquals("", text(editor).getText().toString());
-        assertEquals("Today", ((TextView) editor.findViewById(R.id.day_name)).getText().toString());
+        assertEquals("Today", day(editor));
+        text(editor).setText("Call Bob");
         back(editor);
-        listed(0);
-        assertEquals(0, StorageKeeper.instance().getNotes().size());
+        listed(2);
+        assertEquals("Milk", stored(0).getContent());
+        assertEquals("Call Bob", stored(1).getContent());
+        back(open(-1));
+        listed(2);
+        assertEquals(2, StorageKeeper.instance().getNotes().size());
     }
 
     @Test
@@ -140,10 +155,19 @@ public class NotepadTest {
     @Test
     public void arrowsPageSavingFirstAndStopAtTheEnds() {
         start(0);
-        add("one", 1);
+        Calendar old = Calendar.getInstance();
+        int today = old.get(Calendar.DAY_OF_YEAR);
+        old.add(Calendar.YEAR, -1);
+        old.set(Calendar.DAY_OF_YEAR, today);
+        NotepadItem yearAgo = new NotepadItem();
+        yearAgo.setContent("one");
+        yearAgo.setDate(old.getTime().toString());
+        StorageKeeper.instance().addNotes(Collections.singletonList(yearAgo));
+        String weekday = new SimpleDateFormat("EEE").format(old.getTime());
         add("two", 2);
         add("three", 3);
         NotepadEditView editor = open(0);
+        assertEquals(weekday, day(editor));
         assertEquals(R.drawable.arrow_left_disabled, arrow(editor, R.id.arrow_left));
         assertEquals(R.drawable.arrow_right, arrow(editor, R.id.arrow_right));
         text(editor).setText("one edited");
@@ -157,21 +181,23 @@ public class NotepadTest {
         assertEquals(R.drawable.arrow_right_disabled, arrow(editor, R.id.arrow_right));
         editor.findViewById(R.id.arrow_left).performClick();
         assertEquals("two", text(editor).getText().toString());
+        assertEquals("Today", day(editor));
+        editor.findViewById(R.id.arrow_left).performClick();
+        assertEquals(weekday, day(editor));
     }
 
     @Test
     public void deleteAsksFirstButDropsANewNoteAtOnce() {
         start(0);
         add("one", 1);
-        add("two", 2);
         NotepadEditView editor = open(0);
         editor.findViewById(R.id.note_delete_btn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Delete this note?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         finished(editor);
-        listed(1);
-        assertEquals("two", row(0, R.id.note_title));
+        listed(0);
+        assertEquals(0, StorageKeeper.instance().getNotes().size());
 
         NotepadEditView fresh = open(-1);
         text(fresh).setText("never kept");
@@ -179,7 +205,7 @@ public class NotepadTest {
         fresh.findViewById(R.id.note_delete_btn).performClick();
         assertSame("no new dialog", shown, ShadowAlertDialog.getLatestDialog());
         finished(fresh);
-        listed(1);
+        listed(0);
     }
 
     @Test

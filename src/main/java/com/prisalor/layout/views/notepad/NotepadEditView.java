@@ -79,9 +79,7 @@ public class NotepadEditView extends CommonView implements View.OnClickListener{
 			
 			Calendar calendar=Calendar.getInstance();
 			int day=calendar.get(Calendar.DAY_OF_YEAR);
-			// Only the day of year is compared, so a note from the same date in another year also
-			// shows as today.
-			if(day==noteCalendarObj.get(Calendar.DAY_OF_YEAR))
+			if(day==noteCalendarObj.get(Calendar.DAY_OF_YEAR)&&calendar.get(Calendar.YEAR)==noteCalendarObj.get(Calendar.YEAR))
 				dayString.setText(R.string.today);
 			else{
 				SimpleDateFormat dayDateFormat=new SimpleDateFormat("EEE");
@@ -144,8 +142,7 @@ public class NotepadEditView extends CommonView implements View.OnClickListener{
 		else
 		if(v==newNoteBtn)
 		{	
-			// Only resets the screen fields; currentNote and the position are kept, so a later
-			// page move still saves over the previous note.
+			currentNote = null;
 			setNewNoteData();
 		}
 		else
@@ -181,7 +178,7 @@ public class NotepadEditView extends CommonView implements View.OnClickListener{
 		
 		Calendar calendar=Calendar.getInstance();
 		int day=calendar.get(Calendar.DAY_OF_YEAR);
-		if(day==noteCalendarObj.get(Calendar.DAY_OF_YEAR))
+		if(day==noteCalendarObj.get(Calendar.DAY_OF_YEAR)&&calendar.get(Calendar.YEAR)==noteCalendarObj.get(Calendar.YEAR))
 			dayString.setText(R.string.today);
 		else{
 			SimpleDateFormat dayDateFormat=new SimpleDateFormat("EEE");

@@ -63,12 +63,9 @@ public class NotepadListView extends CommonListView<NotepadItem> implements View
 	}
 
 	private void plugListView() {
-		// An empty result attaches no adapter, so the old rows and click listener stay on screen.
-		if (!items.isEmpty()) {
-			adapter = new NotepadListAdapter(getApplicationContext(), items);
-			listView.setAdapter(adapter);
-			initListViewListener();
-		}
+		adapter = new NotepadListAdapter(getApplicationContext(), items);
+		listView.setAdapter(adapter);
+		initListViewListener();
 	}
 	@Override
 	protected void initViews() {
