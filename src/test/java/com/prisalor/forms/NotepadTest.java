@@ -146,8 +146,7 @@ public class NotepadTest {
         assertEquals("Milk", text(editor).getText().toString());
         text(editor).setText("Bread please");
         back(editor);
-        listed(1);
-        assertEquals("Bread", row(0, R.id.note_title));
+        waitFor("the edit listed", () -> "Bread".equals(row(0, R.id.note_title)));
         assertEquals(id, stored(0).getId());
         assertEquals("Bread please", stored(0).getContent());
     }
