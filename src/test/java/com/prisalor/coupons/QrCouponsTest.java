@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.prisalor.AppTestRunner;
 import com.prisalor.TestSupport;
+import com.prisalor.fragments.coupons.QrCouponsListFragment;
 import com.prisalor.layout.R;
 import com.prisalor.layout.views.MainView;
 
@@ -87,9 +88,13 @@ public class QrCouponsTest {
         scan(screen, "X");
         assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
 
-        list = list(start()); // a restart of the app
+        QrCouponsListFragment.lastQrChecking = 0; // a restart of the app in a new process
+        screen = start();
+        list = list(screen);
         assertEquals("Free coffee|Check-ins needed: 0", row(list, 0));
         assertEquals("Free muffin|Check-ins needed: 1", row(list, 1));
+        scan(screen, "C"); // the stored check-in time still counts
+        assertEquals(String.format(string(R.string.checkin_interval), 2), dialog());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.prisalor.AppTestRunner;
 import com.prisalor.activities.SingleFragmentActivity;
 import com.prisalor.api.CachingManager;
+import com.prisalor.fragments.gallery.GalleryPreviewFragment;
 import com.prisalor.layout.R;
 
 import org.junit.Before;
@@ -60,12 +61,15 @@ public class GalleryTest {
     }
 
     @Test
-    public void previewFlingsStopAtEnds() {
+    public void previewFlingsStopAtEndsAndWithoutTheList() {
         Activity preview = preview();
-        String[] shown = {"terrace", "terrace", "dining", "Sunrise", "Sunrise"};
+        String[] shown = {"terrace", "terrace", "dining", "Sunrise", "Sunrise", "Sunrise"};
         View root = preview.findViewById(R.id.gallery_preview_root);
         for (int i = 0; i < shown.length; i++) {
-            float from = i < 2 ? 300 : 50;
+            if (i == 5) {
+                GalleryPreviewFragment.setGalleryItems(null); // as in a recreated process
+            }
+            float from = i < 2 || i == 5 ? 300 : 50;
             root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 200, 0));
             root.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 175, 200, 0));
             root.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 350 - from, 200, 0));

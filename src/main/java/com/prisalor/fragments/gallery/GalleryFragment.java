@@ -50,7 +50,7 @@ public class GalleryFragment extends CommonFragment {
      */
     @Override
     protected String getRequestUrl() {
-        return String.format("http://www.apps-backend.example/iphone/gallery.php?app_code=%s&tab_id=%s",
+        return String.format("https://www.apps-backend.example/iphone/gallery.php?app_code=%s&tab_id=%s",
                 cacher().getAppCode(), tabId);
     }
 

@@ -85,7 +85,7 @@ public class GalleryPreviewFragment extends CommonFragment {
      */
     private void setImage(GalleryData.Item item) {
     	if (item != null) {
-    		ImageUtils.download(String.format("http://www.apps-backend.example/gallery_images/%s.jpg", item.getId()), imageView, false);
+    		ImageUtils.download(String.format("https://www.apps-backend.example/gallery_images/%s.jpg", item.getId()), imageView, false);
     		
     		String itemInfo = item.getInfo().replace("<body>", "<body bgcolor=\"#000000\" text=\"#ffffff\">")
     				.replace("<p>", "<p align=\"center\">");
@@ -101,7 +101,7 @@ public class GalleryPreviewFragment extends CommonFragment {
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (e1.getX() - e2.getX() > GESTURE_MIN_DISTANCE && Math.abs(velocityX) > GESTURE_VELOCITY) {
                 // handle left swipe
-            	if (currentPos != -1) {
+            	if (currentPos != -1 && galleryItems != null) {
             		if (currentPos + 1 < galleryItems.size()) {
             			currentPos++;
 	            		GalleryData.Item item = galleryItems.get(currentPos);
@@ -112,7 +112,7 @@ public class GalleryPreviewFragment extends CommonFragment {
             	if (e2.getX() - e1.getX() > GESTURE_MIN_DISTANCE && Math.abs(velocityX) > GESTURE_VELOCITY) {
                     // handle right swipe
             		
-            		if (currentPos > 0) {
+            		if (currentPos > 0 && galleryItems != null) {
             			currentPos--;
 	            		GalleryData.Item item = galleryItems.get(currentPos);
 	        			setImage(item);

@@ -39,7 +39,7 @@ public class ImageAdapter extends ArrayAdapter<GalleryData.Item> {
         GalleryData.Item item = getItem(position);
         ImageView imageView = (ImageView) v.findViewById(R.id.gallery_item_image);
         if (coverflow) {
-            ImageUtils.download(String.format("http://www.apps-backend.example/gallery_images/%s.jpg", item.getId()), imageView);
+            ImageUtils.download(String.format("https://www.apps-backend.example/gallery_images/%s.jpg", item.getId()), imageView);
         } else {
             ImageUtils.download(item.getThumbnail(), imageView);
         }
