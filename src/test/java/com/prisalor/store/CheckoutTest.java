@@ -109,13 +109,16 @@ public class CheckoutTest {
     }
 
     @Test
-    public void checkoutTotalsRecomputeAfterUpdateAndRemove() {
+    public void checkoutTotalsRecomputeAfterUpdateAndRemoveNotOnEmptyQuantity() {
         Activity checkout = checkout();
         ListView list = list(checkout);
         assertTotals(checkout, "4", "$51.50", "$3.09", "$54.59");
         View colombia = rowNamed(list, "Colombia Supremo");
         assertEquals("12.5", text(colombia, R.id.product_price));
         assertEquals("3", text(colombia, R.id.quantity_edit_text));
+        ((EditText) colombia.findViewById(R.id.quantity_edit_text)).setText("");
+        colombia.findViewById(R.id.update_btn).performClick();
+        assertTotals(checkout, "4", "$51.50", "$3.09", "$54.59");
         ((EditText) colombia.findViewById(R.id.quantity_edit_text)).setText("1");
         colombia.findViewById(R.id.update_btn).performClick();
         assertTotals(checkout, "2", "$26.50", "$1.59", "$28.09");
@@ -125,7 +128,7 @@ public class CheckoutTest {
     }
 
     @Test
-    public void payPalUnpaidKeepsCartAndPaidEmptiesItWithSuccessToast() {
+    public void payPalUnpaidKeepsCartAndPaidEmptiesItAndItsListWithSuccessToast() {
         Activity checkout = checkout();
         payWithPayPal(checkout);
         assertEquals(2, cart.size());
@@ -134,6 +137,8 @@ public class CheckoutTest {
         payWithPayPal(checkout);
         assertTrue(cart.isEmpty());
         assertTrue(ShadowToast.showedToast(AppConstants.PAYMENT_SUCCESSFUL));
+        assertEquals(0, list(checkout).getCount());
+        assertTotals(checkout, "0", "$0.00", "$0.00", "$0.00");
     }
 
     @Test
@@ -143,6 +148,7 @@ public class CheckoutTest {
         assertEquals(View.VISIBLE, google.getVisibility());
         google.performClick();
         WebView web = (WebView) follow(checkout).findViewById(R.id.google_checkout_webview);
+        TestSupport.waitFor("the checkout page", () -> shadowOf(web).getLastLoadedUrl() != null);
         String page = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(page, page.contains("Ethiopia Yirgacheffe</td><td>1 x $14.00"));
         assertTrue(page, page.contains("Colombia Supremo</td><td>3 x $12.50"));

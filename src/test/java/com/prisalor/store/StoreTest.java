@@ -70,11 +70,11 @@ public class StoreTest {
         return list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
-    /** Waits for count rows (count < 0: any). */
+    /** Waits for count rows (count < 0: the list's first rows, or none). */
     static void waitForRows(final ListView list, final int count) {
         TestSupport.waitFor(count + " rows", new Callable<Boolean>() {
             public Boolean call() {
-                return count < 0 ? rows(list) > 0 : rows(list) == count;
+                return count < 0 ? list.getAdapter() != null : rows(list) == count;
             }
         });
     }
@@ -147,6 +147,12 @@ public class StoreTest {
         type(store, R.id.shop_category_search_box, "", 3);
         type(store, R.id.shop_category_search_box, "Gear", 1);
         assertEquals("French Press", text(row(list(openCategory(store, 0)), 0), R.id.product_name));
+    }
+
+    @Test
+    public void emptyStoreTakesASearch() {
+        TestSupport.stubData("sampleapp", "{\"cart_get_category.php\":[{\"body\":{\"response\":{\"Catagories\":[]}}}]}");
+        type(openStore("sampleapp"), R.id.shop_category_search_box, "b", 0);
     }
 
     @Test

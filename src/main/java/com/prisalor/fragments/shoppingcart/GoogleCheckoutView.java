@@ -2,10 +2,12 @@ package com.prisalor.fragments.shoppingcart;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.prisalor.layout.R;
 import com.prisalor.layout.views.shoppingcart.ShoppingCart;
@@ -34,9 +36,22 @@ public class GoogleCheckoutView extends Activity {
 		webView = (WebView) findViewById(R.id.google_checkout_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		showProgressBar();
-		String url = postGoogleCheckoutRequest();
-		webView.loadUrl(url);
-		stopProgressBar();
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				return postGoogleCheckoutRequest();
+			}
+
+			@Override
+			protected void onPostExecute(String url) {
+				if (url != null) {
+					webView.loadUrl(url);
+				} else {
+					Toast.makeText(GoogleCheckoutView.this, R.string.server_connection_failure, Toast.LENGTH_LONG).show();
+				}
+				stopProgressBar();
+			}
+		}.execute();
 	}
 
 	private String postGoogleCheckoutRequest() {
@@ -67,6 +82,8 @@ public class GoogleCheckoutView extends Activity {
 			System.out.println("responseUrl "+responseUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return responseUrl;		

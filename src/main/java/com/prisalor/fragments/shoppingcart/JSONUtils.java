@@ -152,7 +152,7 @@ public class JSONUtils
 						product.setProductPrice(Float.parseFloat(getValue(jsonObj, PRODUCT_PRICE)));
 						
 						String imageUrl = getValue(jsonObj, PRODUCT_IMAGE);
-						if(!imageUrl.startsWith("http"))
+						if(imageUrl != null && !imageUrl.startsWith("http"))
 						{
 							imageUrl = "http://www.apps-backend.example" + imageUrl;
 						}

@@ -172,7 +172,13 @@ public class ShoppingCartCategoryFragment extends CommonListFragment<Category>
 			if(currentStore.getBackgroundDrawable() == null) {
 				URL url;
 				url = new URL(currentStore.getBackgroundURL());
-			    Drawable d = Drawable.createFromStream((InputStream) url.getContent(), "src");
+			    InputStream in = (InputStream) url.getContent();
+			    Drawable d;
+			    try {
+			    	d = Drawable.createFromStream(in, "src");
+			    } finally {
+			    	in.close();
+			    }
 			    currentStore.setBackgroundDrawable(d);
 			    listView.setBackgroundDrawable(d);	
 			} else {				
@@ -232,7 +238,6 @@ public class ShoppingCartCategoryFragment extends CommonListFragment<Category>
 	}  	
 
 	private void plugListView() {
-		if (!items.isEmpty()) {
 	    	 List<Category> categories = new ArrayList<Category>();
 		     for (Category item : items) {
 		    	 item = getWrappedItem(item, categories);
@@ -260,7 +265,6 @@ public class ShoppingCartCategoryFragment extends CommonListFragment<Category>
 		    	((ShoppingCartCategoryAdapter)adapter).cloneItems(categories);
 		    }     
 		   				
-		}
 		
 		initSearchFilter();
 	}
@@ -330,6 +334,7 @@ public class ShoppingCartCategoryFragment extends CommonListFragment<Category>
 		 *  and delivers the result from doInBackground() */
 		protected void onPostExecute(List<Category> resultItems) {
 			volusionParseThreadRunning=false;			
+			volusionParseTask = null;
 			updateVolusionFeaturedProductsProperties();							
 			new RefreshTask().execute("");
 			((PullToRefreshListView)listView).removeUpdateFooter();			

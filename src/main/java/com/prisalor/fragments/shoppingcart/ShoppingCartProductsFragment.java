@@ -83,7 +83,6 @@ public class ShoppingCartProductsFragment extends CommonListFragment<Product>  i
 	  /************************ Events **************************
 	 /*********************************************************/
 	 private void plugListView() {
-    	if (!items.isEmpty()) {
     		List<Product> products = new ArrayList<Product>();
     		for (Product item : items) {
     			item = getWrappedItem(item, products);
@@ -95,8 +94,6 @@ public class ShoppingCartProductsFragment extends CommonListFragment<Product>  i
     		listView.setTextFilterEnabled(true);
     		initListViewListener();
     		listView.requestFocus();            
-
-    	}
 
     	initSearchFilter();
 	 	}
@@ -173,7 +170,12 @@ public class ShoppingCartProductsFragment extends CommonListFragment<Product>  i
 			Drawable d = null;
 			try {
 				URL url = new URL(cart.getStore().getBackgroundURL());				
-				d = Drawable.createFromStream((InputStream) url.getContent(),"src");
+				InputStream in = (InputStream) url.getContent();
+				try {
+					d = Drawable.createFromStream(in,"src");
+				} finally {
+					in.close();
+				}
 			} catch (Exception e){
 				e.printStackTrace();
 			}

@@ -112,9 +112,14 @@ public class ShoppingCartCheckoutAdapter extends AbstractAdapter<Product> {
         	String productName = (String) v.getTag();
         	EditText quantityEditText = (EditText) v.getTag(R.id.quantity_edit_text); 	//for getting value of the EditText next to the button
         	
-        	// Non-numeric or empty input throws NumberFormatException; zero or negative values are
+        	// Non-numeric or empty input leaves the quantity as it was; zero or negative values are
         	// stored as entered.
-        	Integer quantity = Integer.parseInt(quantityEditText.getText().toString());
+        	Integer quantity;
+        	try {
+        		quantity = Integer.parseInt(quantityEditText.getText().toString());
+        	} catch (NumberFormatException e) {
+        		return;
+        	}
         	
     	   	//put the new value into the hashmap
     	   	cart.getCheckoutProducts().put(productName, quantity);

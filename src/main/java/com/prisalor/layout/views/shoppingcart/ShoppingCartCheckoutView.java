@@ -23,6 +23,7 @@ import com.paypal.android.MEP.PayPalInvoiceItem;
 import com.paypal.android.MEP.PayPalPayment;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
@@ -197,13 +198,12 @@ public class ShoppingCartCheckoutView extends CommonListView<Product> implements
         PayPalPayment payment = new PayPalPayment();
         payment.setCurrencyType("USD");
         payment.setRecipient("merchant@shop.example");
-        // new BigDecimal(float) keeps the binary rounding of the value, so amounts can carry extra
-        // decimal digits.
-        payment.setSubtotal(new BigDecimal(subtotal));
+        // Amounts go to PayPal in whole cents, rounded as the totals are shown.
+        payment.setSubtotal(BigDecimal.valueOf(subtotal).setScale(2, RoundingMode.HALF_UP));
         payment.setPaymentType(0);
         
         PayPalInvoiceData invoice = new PayPalInvoiceData();
-        invoice.setTax(new BigDecimal(tax));
+        invoice.setTax(BigDecimal.valueOf(tax).setScale(2, RoundingMode.HALF_UP));
         
         // Add line Items
         Product currentProduct;
@@ -217,8 +217,8 @@ public class ShoppingCartCheckoutView extends CommonListView<Product> implements
             
             // Line total equals unit price times quantity, both looked up by product name.
             float productTotal = currentProduct.getProductPrice() * ((Integer)cart.getCheckoutProducts().get(currentProduct.getProductName())).intValue();
-        	invoiceItem.setTotalPrice(new BigDecimal(productTotal));
-            invoiceItem.setUnitPrice(new BigDecimal(currentProduct.getProductPrice()));
+        	invoiceItem.setTotalPrice(BigDecimal.valueOf(productTotal).setScale(2, RoundingMode.HALF_UP));
+            invoiceItem.setUnitPrice(BigDecimal.valueOf(currentProduct.getProductPrice()).setScale(2, RoundingMode.HALF_UP));
             invoiceItem.setQuantity( ((Integer)cart.getCheckoutProducts().get(currentProduct.getProductName())).intValue() );
             
             invoice.getInvoiceItems().add(invoiceItem);        	
@@ -288,6 +288,9 @@ public class ShoppingCartCheckoutView extends CommonListView<Product> implements
     private void RemoveCartData(){
     	//remove all products from the checkoutProduct HashMap
     	cart.getCheckoutProducts().clear();    	
+    	// the list and totals show the emptied cart
+    	((ShoppingCartCheckoutAdapter) adapter).clear();
+    	updateCheckoutTotals();
     }
 
 	@Override
