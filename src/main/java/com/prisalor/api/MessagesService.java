@@ -40,8 +40,7 @@ public class MessagesService extends Service {
         // A null intent arrives when the system restarts the service; no timer is started and the
         // previous tab id and label are kept.
         if (intent != null) {
-            // Every start command creates another Timer without cancelling the earlier one, so
-            // repeated starts add parallel polling tasks.
+            // Each start command replaces the earlier Timer with a new one.
             startAppService();
             tabId = intent.getLongExtra(AppConstants.TAB_ID, -1);
             tabLabel = intent.getStringExtra(AppConstants.TAB_LABEL);
@@ -63,9 +62,20 @@ public class MessagesService extends Service {
     }
 
     private void startAppService() {
+        if (pushNotificationTimer != null) {
+            pushNotificationTimer.cancel();
+        }
         pushNotificationTimer = new Timer();
         pushNotificationTimer.schedule(getUpdatePushNotifcationsTask(),
                 PUSH_NOTIFICATIONS_PERIOD_DELAY, PUSH_NOTIFICATIONS_PERIOD);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (pushNotificationTimer != null) {
+            pushNotificationTimer.cancel();
+        }
     }
 
     private TimerTask getUpdatePushNotifcationsTask() {

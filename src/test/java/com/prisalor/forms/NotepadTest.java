@@ -208,9 +208,11 @@ public class NotepadTest {
     }
 
     @Test
-    public void sendSharesTheText() {
+    public void sendSharesTheTextAndArrowsWithoutNotesStay() {
         start(0);
         NotepadEditView editor = open(-1);
+        editor.findViewById(R.id.arrow_right).performClick(); // no note to page to
+        editor.findViewById(R.id.arrow_left).performClick();
         text(editor).setText("Buy milk");
         editor.findViewById(R.id.note_send_btn).performClick();
         Intent chooser = shadowOf(editor).getNextStartedActivity();

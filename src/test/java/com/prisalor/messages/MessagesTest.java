@@ -1,6 +1,8 @@
 package com.prisalor.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,16 +53,20 @@ public class MessagesTest {
 
     @After
     public void tearDown() throws Exception {
-        Field timer = MessagesService.class.getDeclaredField("pushNotificationTimer");
-        timer.setAccessible(true);
         for (MessagesService service : services) {
-            ((Timer) timer.get(service)).cancel();
+            timer(service).cancel();
         }
         TestSupport.stubData("messagesapp", "");
     }
 
+    private static Timer timer(MessagesService service) throws Exception {
+        Field timer = MessagesService.class.getDeclaredField("pushNotificationTimer");
+        timer.setAccessible(true);
+        return (Timer) timer.get(service);
+    }
+
     @Test
-    public void startRunsServiceAndOpensMessagesTab() {
+    public void startRunsServiceAndOpensMessagesTab() throws Exception {
         final MainView main = TestSupport.startMain("messagesapp");
         final Intent[] tab = new Intent[1];
         TestSupport.waitFor("the messages tab", new Callable<Boolean>() {
@@ -72,6 +78,26 @@ public class MessagesTest {
         assertEquals(5L, service.getLongExtra("TAB_UNIQUE_ID", -1));
         assertEquals("Messages", service.getStringExtra("TAB_LABEL"));
         assertEquals(SAMPLE, rows(TestSupport.launch(tab[0])));
+        Method destroy = MainView.class.getDeclaredMethod("onDestroy"); // the loading screen closes
+        destroy.setAccessible(true);
+        destroy.invoke(main);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+    }
+
+    @Test
+    public void aNewStartOrTheEndStopsTheEarlierTimer() throws Exception {
+        MessagesService service = startService();
+        Timer first = timer(service);
+        service.onStartCommand(new Intent(), 0, 2);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1000));
+        service.onDestroy();
+        assertThrows(IllegalStateException.class, () -> timer(service).schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1000));
     }
 
     @Test

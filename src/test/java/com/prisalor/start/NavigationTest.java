@@ -28,9 +28,11 @@ import com.prisalor.activities.SingleFragmentActivity;
 import com.prisalor.api.ViewControllerUtils;
 import com.prisalor.fragments.single.HomeFragment;
 import com.prisalor.layout.R;
+import com.prisalor.layout.fragments.NewHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
@@ -51,6 +53,12 @@ public class NavigationTest {
         return ((FragmentActivity) host).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    private static GridView grid(Activity home, int page) {
+        return (GridView) ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page).getView()
+                .findViewById(R.id.cliding_gallery_view);
+    }
+
     private Intent host(String name) {
         return new Intent(app, SingleFragmentActivity.class).putExtra("TAB_FRAGMENT", name)
                 .putExtra("TAB_LABEL", "Label").putExtra("TAB_SPECIAL_ID", "77");
@@ -67,13 +75,14 @@ public class NavigationTest {
     @Test
     public void newDesignShowsKeptTabsAsButtonsThatOpenTheirTab() {
         startMain("newdesign");
-        Activity home = launch(awaitStarted());
-        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView grid = (GridView) ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView()
-                .findViewById(R.id.cliding_gallery_view);
+        Activity home = Robolectric.buildActivity(NewHomeActivity.class, awaitStarted()).setup().recreate().get();
+        for (int page : new int[] {0, 2, 0}) { // page 0's view is made twice
+            ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // left out: the tab with neither image nor label, and the sub-tabs, which have no fragment
+        assertEquals(0, grid(home, 1).getAdapter().getCount()); // all 6 fit on page 0
+        GridView grid = grid(home, 0);
         assertEquals(6, grid.getAdapter().getCount());
         Button gallery = (Button) grid.getAdapter().getItem(1);
         assertEquals("Gallery", gallery.getText().toString());

@@ -53,11 +53,13 @@ public class InfoItemAdapter extends AbstractAdapter<InfoItem> {
             if (item.getImage() != null) {
             	holder.getImageView().setVisibility(View.VISIBLE);
 
-	            // When no drawable comes back, the image view stays visible and keeps the
-	            // background from the row's earlier use.
+	            // When no drawable comes back, the image view is hidden as for an item without an
+	            // image, so a recycled row does not show the earlier item's picture.
 	            Drawable d = MemoryUtils.getBitmapByData(item.getImage(), item.isUseInMemoryImage());
 	            if (d != null) {
 	            	holder.getImageView().setBackgroundDrawable(d);
+	            } else {
+	            	holder.getImageView().setVisibility(View.GONE);
 	            }
             } else { 
             	holder.getImageView().setVisibility(View.GONE);

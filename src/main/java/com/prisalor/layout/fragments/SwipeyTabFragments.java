@@ -38,8 +38,14 @@ public class SwipeyTabFragments extends Fragment {
     private List<Button> buttonList = new ArrayList<Button>();
     private int swipeyPosition;
 
+    public SwipeyTabFragments() {
+    }
+
     public SwipeyTabFragments(int position){
-        swipeyPosition = position;
+        // kept in the arguments, which the system hands to the fragment it makes anew
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", position);
+        setArguments(arguments);
     }
 
     public static void setTabButtons(List<TabButton> newList) {
@@ -51,6 +57,7 @@ public class SwipeyTabFragments extends Fragment {
         // Inflated without a parent, so the root's layout params are not applied.
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_swipeytab, null);
         gallery = (GridView) root.findViewById(R.id.cliding_gallery_view);
+        swipeyPosition = getArguments().getInt("position");
         addTabButtons();
         gallery.setAdapter(new AppsAdapter());
         gallery.setOnItemClickListener(new GridView.OnItemClickListener() {
@@ -63,11 +70,12 @@ public class SwipeyTabFragments extends Fragment {
     }
 
     private void addTabButtons() {
+        buttonList.clear();
 
         // A null or empty list gives an empty grid.
         if (storedTabButtons != null && storedTabButtons.size() != 0) {
 
-            // A button is kept only while 6 >= 6 * page + i.
+            // Page p shows the tabs 6 * p to 6 * p + 5.
             for (int i = 0; i < storedTabButtons.size(); i++) {
                 final TabButton tabButton = storedTabButtons.get(i);
 
@@ -75,7 +83,7 @@ public class SwipeyTabFragments extends Fragment {
                 button.setText(tabButton.getTab().getLabel());
 
                 // button url click handler
-                if (NUMBER_OF_TABS >= NUMBER_OF_TABS * swipeyPosition + i) {
+                if (NUMBER_OF_TABS * swipeyPosition <= i && i < NUMBER_OF_TABS * (swipeyPosition + 1)) {
                     button.getBackground().setAlpha(230);
                     button.setOnClickListener(new View.OnClickListener() {
 

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainView extends Activity implements AppConstants {
+    private boolean launchedMessageService;
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +87,7 @@ public class MainView extends Activity implements AppConstants {
 
 				AppCore.getInstance().init();
 
-				boolean launchedMessageService = false;
+				launchedMessageService = false;
 
                 final List<Tab> tabsToDisplay = new ArrayList<Tab>();
 				for (Tab tabItem : tabList) {
@@ -121,7 +122,7 @@ public class MainView extends Activity implements AppConstants {
 
                             final int imageId = ViewUtils.getImageResourceIdByName(
 									getApplicationContext(),
-									correctImageName(tabItem.getImage()));
+									tabItem.getImage() == null ? "" : correctImageName(tabItem.getImage()));
                             tabItem.setImageId(imageId);
                             tabsToDisplay.add(tabItem);
 						}
@@ -166,7 +167,10 @@ public class MainView extends Activity implements AppConstants {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.stopService(new Intent(getApplicationContext(),	MessagesService.class));
+        // a service started for the messages tab keeps polling after this loading screen closes
+        if (!launchedMessageService) {
+            this.stopService(new Intent(getApplicationContext(),	MessagesService.class));
+        }
     }
 
     private void loadAppInfo() {

@@ -146,7 +146,7 @@ public class NotepadEditView extends CommonView implements View.OnClickListener{
 			setNewNoteData();
 		}
 		else
-	    if(v==rightBtn){
+	    if(v==rightBtn && !notelist.isEmpty()){
 	        currentNotePosition++;
 	    	// Clamped so paging past either end reloads the same note.
 	    	if(currentNotePosition>=notelist.size())
@@ -158,7 +158,7 @@ public class NotepadEditView extends CommonView implements View.OnClickListener{
 	    	updateNavigationButtons();
 	    }
 		else
-	     if(v==leftBtn){
+	     if(v==leftBtn && !notelist.isEmpty()){
 	    
 	    	currentNotePosition--;
 		   	if(currentNotePosition<0) currentNotePosition=0;
