@@ -133,11 +133,7 @@ public interface AppConstants {
      */
     double TAX_RATE = 0.06;
     String FAN_WALL_COMMENT_PARENT_ID = "FAN_WALL_COMMENT_PARENT_ID";
-    /**
-     * Interface fields are implicitly static final, so this is evaluated once when the interface
-     * is initialized.
-     */
-    CharSequence PAYMENT_SUCCESSFUL =  createPaymentSuccessfulMessage();
+    CharSequence PAYMENT_SUCCESSFUL = "Payment Transaction Sucessful";
 
     String SANDBOX_HOME = "http://www.sandbox.appbuilder.example/iphone/home.php";
 
@@ -191,9 +187,4 @@ public interface AppConstants {
     String ADD_COMMENT_VIA_FACEBOOK = "ADD_COMMENT_VIA_FACEBOOK";
 
     String PRODUCT_DETAILS = "productDetails";
-
-
-    static CharSequence createPaymentSuccessfulMessage() {
-        return "Payment Transaction Sucessful";
-    }
 }

@@ -167,9 +167,8 @@ public class MessagesService extends Service {
         // A fixed id means each new notification replaces the previous one instead of stacking.
         int HELLO_ID = 1;
         Notification notification = getNotification(getApplicationContext(),  R.drawable.icon_icon, title, text);
-        String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().
-                getSystemService(ns);
+                getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(HELLO_ID, notification);
     }
 

@@ -206,9 +206,9 @@ public class ShoppingCartCategoryFragment extends CommonListFragment<Category>
 		String catName;
 		//get the current category name
 		if (!isListFiltered) {
-			catName = ((Category)((ShoppingCartCategoryAdapter) adapter).getOriginalItems().get(position)).getCatName();
+			catName = ((ShoppingCartCategoryAdapter) adapter).getOriginalItems().get(position).getCatName();
 		} else {
-			catName = ((Category)((ShoppingCartCategoryAdapter) adapter).getFilteredItems().get(position)).getCatName();
+			catName = ((ShoppingCartCategoryAdapter) adapter).getFilteredItems().get(position).getCatName();
 		} 
 
 		Intent intent = new Intent(getApplicationContext(), SingleFragmentActivity.class);
@@ -261,7 +261,7 @@ public class ShoppingCartCategoryFragment extends CommonListFragment<Category>
 		    		((ShoppingCartCategoryAdapter)adapter).add(cat);
 		    	}
 
-		    	((ShoppingCartCategoryAdapter)adapter).notifyDataSetChanged();
+		    	adapter.notifyDataSetChanged();
 		    	((ShoppingCartCategoryAdapter)adapter).cloneItems(categories);
 		    }     
 		   				
@@ -270,7 +270,6 @@ public class ShoppingCartCategoryFragment extends CommonListFragment<Category>
 	}
 
 	private void initSearchFilter() {
-     adapter = (ShoppingCartCategoryAdapter) adapter;
      filterText.addTextChangedListener(filterTextWatcher);
 	} 
 

@@ -99,7 +99,6 @@ public class ShoppingCartProductsFragment extends CommonListFragment<Product>  i
 	 	}
 
 	 private void initSearchFilter() {
-    		 adapter = (ShoppingCartProductsAdapter) adapter;
     		 filterText = ((EditText) root.findViewById(R.id.shop_product_search_box));
     		 filterText.addTextChangedListener(filterTextWatcher);
 	}
@@ -119,7 +118,7 @@ public class ShoppingCartProductsFragment extends CommonListFragment<Product>  i
 		intent.putExtra("TAB_LABEL", productName);
     	intent.putExtra("TAB_FRAGMENT", "SHOPPPING_CART_PRODUCTS_DETAILS"); 	
 
-    	Product product = (Product) cart.getProductsTable().get(productName);	   	
+    	Product product = cart.getProductsTable().get(productName);	   	
     	if (product != null) {
     		intent.putExtra("productDetails", product);
     		startActivity(intent);

@@ -10,10 +10,10 @@ import java.util.List;
 
 class ViewListAdapter extends ArrayAdapter<View> {
     final HomeFragment fragment;
-    final List items;
+    final List<View> items;
     private LayoutInflater inflater;
 
-    ViewListAdapter(HomeFragment fragment, Context context, int textViewResourceId, List objects, List list) {
+    ViewListAdapter(HomeFragment fragment, Context context, int textViewResourceId, List<View> objects, List<View> list) {
         super(context, textViewResourceId, objects);
         this.fragment = fragment;
         items = list;
@@ -32,6 +32,6 @@ class ViewListAdapter extends ArrayAdapter<View> {
 
     @Override
     public View getItem(int i) {
-        return (View) items.get(i);
+        return items.get(i);
     }
 }

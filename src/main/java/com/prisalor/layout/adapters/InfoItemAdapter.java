@@ -46,10 +46,6 @@ public class InfoItemAdapter extends AbstractAdapter<InfoItem> {
 	    if (item != null) {
             holder.getTextViewTitle().setText(Html.fromHtml(item.getTitle()));
 	    	
-            if(item.getImage() != null){
-            	
-            }
-            
             if (item.getImage() != null) {
             	holder.getImageView().setVisibility(View.VISIBLE);
 

@@ -79,8 +79,7 @@ public class NewHomeActivity extends FragmentActivity {
         public Fragment getItem(int position) {
             // FragmentPagerAdapter calls this only when no fragment is stored yet for the
             // position, so each page gets one instance.
-            final Fragment fragment = new SwipeyTabFragments(position);
-            return fragment;
+            return new SwipeyTabFragments(position);
         }
 
         public int getCount() {

@@ -133,9 +133,6 @@ public class SwipeyTabFragments extends Fragment {
                 }
             }
 
-            if (buttonList.size() > 0) {
-
-            }
         }
     }
 
@@ -145,7 +142,7 @@ public class SwipeyTabFragments extends Fragment {
      */
     protected void setButtonStyle(final Button button) {
         final CachingManager cacher = CachingManager.instance();
-        ImageUtils.ButtonData buttonData = CachingManager.instance().getButtonData();
+        ImageUtils.ButtonData buttonData = cacher.getButtonData();
         if (buttonData != null) {
             button.setBackgroundResource(buttonData.getDrawableResourceId());
             button.setTextColor(buttonData.getTextColorId());

@@ -231,7 +231,7 @@ public class MainView extends Activity implements AppConstants {
                             0);
                     buttonDrawable = Drawable.createFromStream(
                                 new ByteArrayInputStream(decoded),
-                                (String) null);
+                                null);
                 } catch (Exception e) {
                     // falls back to the default button below
                 }

@@ -128,7 +128,7 @@ public class YoutubeItemView extends FanWallView {
 					if ((idIndex < youtubeLink.length()) && idIndex >= 0) {
 						String videoId = youtubeLink.substring(idIndex);
 						
-						Intent videoClient = new Intent(android.content.Intent.ACTION_VIEW);
+						Intent videoClient = new Intent(Intent.ACTION_VIEW);
 						videoClient.setData(Uri.parse("http://youtube.com/watch?v=" + videoId));
 						
 						 startActivity(videoClient);

@@ -82,7 +82,7 @@ public class RecipientsListActivity extends CommonListView<CommonListEntity> {
 	private void plugListView() {
 		// The list is always filled above, so this guard only matters if the entries are removed.
 		if (!items.isEmpty()) {
-			CommonAdapter commonAdapter = new CommonAdapter<CommonListEntity>(getApplicationContext(), items);
+			CommonAdapter<CommonListEntity> commonAdapter = new CommonAdapter<CommonListEntity>(getApplicationContext(), items);
 			listView.setAdapter(commonAdapter);
 		}
 	}

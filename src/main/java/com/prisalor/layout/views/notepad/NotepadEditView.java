@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -51,7 +50,6 @@ public class NotepadEditView extends CommonView implements View.OnClickListener{
 		leftBtn.setOnClickListener(this);
 		
 		deleteBtn = (Button) findViewById(R.id.note_delete_btn);
-		deleteBtn = (Button) findViewById(R.id.note_delete_btn);
 		deleteBtn.setOnClickListener(this);
 		
 		sendMailBtn = (Button) findViewById(R.id.note_send_btn);
@@ -66,8 +64,8 @@ public class NotepadEditView extends CommonView implements View.OnClickListener{
 		dateFormat = new SimpleDateFormat("MMM d h:m a");
 		// The list comes from the cache that NotepadListView fills after loading from storage;
 		// positions index into that list.
-		notelist=(List<NotepadItem>) (List) cacher().getNoteList();
-		currentNote = (NotepadItem) getIntent().getParcelableExtra(
+		notelist=cacher().getNoteList();
+		currentNote = getIntent().getParcelableExtra(
 				NotepadListView.EDIT_NOTE);
 		// No note in the intent means a new note; navigation buttons then keep their layout state.
 		if (currentNote == null) {
@@ -198,7 +196,7 @@ public class NotepadEditView extends CommonView implements View.OnClickListener{
 			// the save.
 			currentNote.setContent(noteEditText.getText().toString());
 			saveNoteList.add(currentNote);
-			StorageKeeper.instance().addNotes((List) saveNoteList);
+			StorageKeeper.instance().addNotes(saveNoteList);
 			
 		}
 	}
@@ -206,8 +204,8 @@ public class NotepadEditView extends CommonView implements View.OnClickListener{
 	private void showSendNote() {
 		final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("plain/text");
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "My Note!");
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, noteEditText.getText().toString());
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "My Note!");
+		emailIntent.putExtra(Intent.EXTRA_TEXT, noteEditText.getText().toString());
 		startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 	}
 
@@ -259,7 +257,7 @@ public class NotepadEditView extends CommonView implements View.OnClickListener{
 		        if(currentNote!=null)note.setId(currentNote.getId());
 		    }
 		    Intent resultIntent = new Intent();
-		    resultIntent.putExtra(NotepadListView.EDIT_NOTE, (Parcelable) note);
+		    resultIntent.putExtra(NotepadListView.EDIT_NOTE, note);
 		    setResult(Activity.RESULT_OK, resultIntent);
 		    finish();
 		}  

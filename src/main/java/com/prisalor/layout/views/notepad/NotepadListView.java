@@ -3,7 +3,6 @@ package com.prisalor.layout.views.notepad;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -79,10 +78,10 @@ public class NotepadListView extends CommonListView<NotepadItem> implements View
 		intent.putExtra("TAB_UNIQUE_ID", getTabId());
 		intent.putExtra("TAB_LABEL", this.getIntent().getStringExtra("TAB_LABEL"));
 		NotepadItem item = (NotepadItem) adapter.getItem(position);
-		intent.putExtra(EDIT_NOTE, (Parcelable) item);
+		intent.putExtra(EDIT_NOTE, item);
 		// The editor uses this position to page through the cached list, so list order and cache
 		// order must agree.
-		intent.putExtra(NOTE_LIST_POSITION,(int) position);
+		intent.putExtra(NOTE_LIST_POSITION, position);
 		startActivityForResult(intent,NEW_NOTE_REQUEST_CODE);
 	}
 	@Override
@@ -100,12 +99,12 @@ public class NotepadListView extends CommonListView<NotepadItem> implements View
 		{
 			if(resultCode==RESULT_OK)
 			{
-			NotepadItem item=(NotepadItem) data.getParcelableExtra(EDIT_NOTE);
+			NotepadItem item=data.getParcelableExtra(EDIT_NOTE);
 			// Notes returned with no content are not saved; this covers an empty editor on back.
 			if(item.getContent()!=null){
 				ArrayList<NotepadItem> list=new ArrayList<NotepadItem>();
 			    list.add(item);
-			    storage.addNotes((List) list);
+			    storage.addNotes(list);
 			}
 			}
 			// Reloads for any result code, including cancel after a delete, so the list tracks

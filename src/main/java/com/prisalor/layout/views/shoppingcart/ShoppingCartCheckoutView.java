@@ -216,10 +216,10 @@ public class ShoppingCartCheckoutView extends CommonListView<Product> implements
             invoiceItem.setID(currentProduct.getProductCode());
             
             // Line total equals unit price times quantity, both looked up by product name.
-            float productTotal = currentProduct.getProductPrice() * ((Integer)cart.getCheckoutProducts().get(currentProduct.getProductName())).intValue();
+            float productTotal = currentProduct.getProductPrice() * cart.getCheckoutProducts().get(currentProduct.getProductName()).intValue();
         	invoiceItem.setTotalPrice(BigDecimal.valueOf(productTotal).setScale(2, RoundingMode.HALF_UP));
             invoiceItem.setUnitPrice(BigDecimal.valueOf(currentProduct.getProductPrice()).setScale(2, RoundingMode.HALF_UP));
-            invoiceItem.setQuantity( ((Integer)cart.getCheckoutProducts().get(currentProduct.getProductName())).intValue() );
+            invoiceItem.setQuantity( cart.getCheckoutProducts().get(currentProduct.getProductName()).intValue() );
             
             invoice.getInvoiceItems().add(invoiceItem);        	
         }   
