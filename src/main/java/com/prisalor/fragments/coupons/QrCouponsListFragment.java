@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 
 import com.prisalor.activities.SingleFragmentActivity;
+import com.prisalor.api.AppConstants;
 import com.prisalor.fragments.CommonListFragment;
 import com.prisalor.layout.R;
 import com.prisalor.layout.adapters.CouponAdapter;
@@ -210,10 +211,10 @@ public class QrCouponsListFragment extends CommonListFragment<CouponItem> {
 			if (scanCode.equals(item.getCode())) {
 	            // The interval is in hours: an interval of 2 needs 7,200,000 ms since the last
 	            // check-in. One shared timestamp applies to every coupon.
-	            if (System.currentTimeMillis() - lastQrChecking < 3600000 * item.getCheckinInterval()) {
+	            if (System.currentTimeMillis() - lastQrChecking < AppConstants.CHECKIN_INTERVAL * item.getCheckinInterval()) {
 	                String messageFormat = getResources().getString(R.string.checkin_interval);
                     ViewUtils.showDialog(getHoldActivity(), 
-                            String.format(messageFormat, (int)(item.getCheckinInterval() * 1)));
+                            String.format(messageFormat, item.getCheckinInterval()));
                     continue;
 	            }
 			    

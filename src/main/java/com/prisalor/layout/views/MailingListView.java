@@ -87,7 +87,7 @@ public class MailingListView extends CommonView {
                         if (data != null) {
                             CachingManager.instance().setButtonData(data);
                         } else {
-                            final byte[] decodingButtonImage = Base64.decode(mailingListInfo.getCustomButton(), 0);
+                            final byte[] decodingButtonImage = Base64.decode(mailingListInfo.getCustomButton(), Base64.DEFAULT);
                             final Drawable bg = Drawable.createFromStream(new ByteArrayInputStream(decodingButtonImage), "src");
                             cacher().setButtonCustomBgRef(new WeakReference<Drawable>(bg));
                         }

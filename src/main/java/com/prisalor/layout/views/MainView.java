@@ -228,7 +228,7 @@ public class MainView extends Activity implements AppConstants {
             if (StringUtils.isNotEmpty(data.getCustomButton())) {
                 try {
                     final byte[] decoded = Base64.decode(data.getCustomButton(),
-                            0);
+                            Base64.DEFAULT);
                     buttonDrawable = Drawable.createFromStream(
                                 new ByteArrayInputStream(decoded),
                                 null);

@@ -76,7 +76,7 @@ public class ShoppingCartCheckoutView extends CommonListView<Product> implements
         // instance.
         if(paypal == null) {
             // sdk credentials 
-            paypal = PayPal.initWithAppID(this, "YOUR_PAYPAL_APP_ID", 0);
+            paypal = PayPal.initWithAppID(this, "YOUR_PAYPAL_APP_ID", AppConstants.PaypalMode);
         }
         //Main Payment
         paypalPayment = paypal.getCheckoutButton(this, 0, 0);
@@ -153,7 +153,7 @@ public class ShoppingCartCheckoutView extends CommonListView<Product> implements
         }
 		
 		//calculate the total (subtotal +tax+)
-		tax = subtotal * .06;
+		tax = subtotal * AppConstants.TAX_RATE;
 		total = (float) (subtotal + tax);
 		
 		//update the textviews
@@ -186,7 +186,7 @@ public class ShoppingCartCheckoutView extends CommonListView<Product> implements
         	PayPalPayment payPalPayment = createPayment();
             Intent checkoutIntent = PayPal.getInstance().checkout(payPalPayment, this, new PaypalResultDelegate());  // a ResultDelegate listens to return events from the library
             // The request code must equal the one checked in onActivityResult.
-            startActivityForResult(checkoutIntent, 10001);	//any integer can be your request code
+            startActivityForResult(checkoutIntent, AppConstants.PAYPAL_ACTIVITY_REQUEST);	//any integer can be your request code
             
         } 
     }    
@@ -239,7 +239,7 @@ public class ShoppingCartCheckoutView extends CommonListView<Product> implements
     protected void onActivityResult (int requestCode, int resultCode, Intent data)
     {     	
         // Results from other requests are ignored.
-        if(requestCode == 10001)	//requestCode need to be the same ot the one passed in the onClick function
+        if(requestCode == AppConstants.PAYPAL_ACTIVITY_REQUEST)	//requestCode need to be the same ot the one passed in the onClick function
         {
             String title = null;
             String text = null;
