@@ -19,9 +19,9 @@ public class HomeSlidingScreenActivity extends CommonTabFragmentActivity {
 	protected List<Fragment> loadFragments() {
 		Fragment fragment = AppFragmentManager.getFragmentByController(getIntent());
         if (fragment instanceof AroundUsFragment) {
-        	Intent aroudUsActivity = new Intent(getApplicationContext(), AroundUsActivity.class);
-        	aroudUsActivity.putExtras(getIntent());
-        	startActivity(aroudUsActivity);
+        	Intent aroundUsIntent = new Intent(getApplicationContext(), AroundUsActivity.class);
+        	aroundUsIntent.putExtras(getIntent());
+        	startActivity(aroundUsIntent);
         	// finish() does not return early, so the fragment is still added to the list below
         	// even on the AroundUs path.
         	finish();

@@ -103,10 +103,10 @@ public class MessagesService extends Service {
 
             @Override
             public void onResult(final String response) {
-                final List<MessageItem> loadedItemItems = JsonParserUtils.parseMessages(response);
+                final List<MessageItem> loadedItems = JsonParserUtils.parseMessages(response);
                 final List<MessageItem> messageItems = cacher().getMessagesList();
 
-                checkMessagesOnNew(loadedItemItems, messageItems);
+                checkMessagesOnNew(loadedItems, messageItems);
             }
         };
 
@@ -117,20 +117,20 @@ public class MessagesService extends Service {
      * Compares a freshly loaded list against the cached one, sends at most one notification per
      * call, and then replaces the cache with the loaded list.
      */
-    private void checkMessagesOnNew(final List<MessageItem> loadedItemItems, final List<MessageItem> messageItems) {
-        if (loadedItemItems != null && loadedItemItems.size() > 0) {
-        	System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! newList.size()" + loadedItemItems.size());
+    private void checkMessagesOnNew(final List<MessageItem> loadedItems, final List<MessageItem> messageItems) {
+        if (loadedItems != null && loadedItems.size() > 0) {
+        	System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! newList.size()" + loadedItems.size());
         	if (messageItems != null && messageItems.size() > 0) {
         		System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! oldList.size()" + messageItems.size());
                 // notifies once, for the first message that is not stored yet
-                for (MessageItem messageItem : loadedItemItems) {
+                for (MessageItem messageItem : loadedItems) {
                     if (messageItem == null || messageItem.getTitle().contains("No messages")
                             || cacher().isMessageStored(messageItem)) {
                        continue;
                     }
                     // The title is shown only when exactly one message was added since the last
                     // check; otherwise the notification has an empty text.
-                    if (messageItems.size() + 1 == loadedItemItems.size()) {
+                    if (messageItems.size() + 1 == loadedItems.size()) {
                         sendNotification(getString(R.string.push_notification_coming), messageItem.getTitle());
                     } else {
                         sendNotification (getString(R.string.push_notification_coming), "");
@@ -141,17 +141,17 @@ public class MessagesService extends Service {
                 
                 // The cache is replaced even when nothing new was found, so the next check
                 // compares against this list.
-                cacher().setMessagesList(loadedItemItems);
+                cacher().setMessagesList(loadedItems);
                 
         	} else {
         		
         		// With no cached list, the loaded list is stored first; one real message is
         		// notified with its title, several get a generic notification.
-        		cacher().setMessagesList(loadedItemItems);
-        		if (loadedItemItems.size() == 1) {
-        			if (loadedItemItems.get(0) != null && !loadedItemItems.get(0).getTitle().contains("No messages")) {
+        		cacher().setMessagesList(loadedItems);
+        		if (loadedItems.size() == 1) {
+        			if (loadedItems.get(0) != null && !loadedItems.get(0).getTitle().contains("No messages")) {
         				sendNotification(getString(R.string.push_notification_coming), 
-        						loadedItemItems.get(0) == null ? "" : loadedItemItems.get(0).getTitle());
+        						loadedItems.get(0) == null ? "" : loadedItems.get(0).getTitle());
         			} 
         		} else {
         			sendNotification(getString(R.string.push_notification_coming), "");
@@ -172,12 +172,8 @@ public class MessagesService extends Service {
         notificationManager.notify(HELLO_ID, notification);
     }
 
-    /**
-     * The parameter names are swapped relative to the caller: "text" receives the notification
-     * title and "title" receives the body text.
-     */
-    private Notification getNotification(Context context, int icon, final String text, final String title) {
-        Notification notification = new Notification(icon, text, System.currentTimeMillis());
+    private Notification getNotification(Context context, int icon, final String title, final String text) {
+        Notification notification = new Notification(icon, title, System.currentTimeMillis());
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         Intent notificationIntent = new Intent(getApplicationContext(), SingleFragmentActivity.class);
 
@@ -188,7 +184,7 @@ public class MessagesService extends Service {
         // FLAG_UPDATE_CURRENT with request code 0 reuses a single PendingIntent and refreshes its
         // extras, so the latest tab id and label are used.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(context, text, title, contentIntent);
+        notification.setLatestEventInfo(context, title, text, contentIntent);
         return notification;
     }
 

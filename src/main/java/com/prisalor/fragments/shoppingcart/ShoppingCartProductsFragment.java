@@ -50,12 +50,12 @@ public class ShoppingCartProductsFragment extends CommonListFragment<Product>  i
 		
 		TextView cartCounterTextView = (TextView) root.findViewById(R.id.cart_counter_text_product_list);
 	    ImageView cartBtn = (ImageView) root.findViewById(R.id.cart_button);
-	    Button sottByNameBtn = (Button) root.findViewById(R.id.list_header_name_btn);
+	    Button sortByNameBtn = (Button) root.findViewById(R.id.list_header_name_btn);
 	    Button sortByPriceBtn = (Button) root.findViewById(R.id.list_header_price_btn);
 	    
 	    cartBtn.setOnClickListener(this);
 	    cartCounterTextView.setOnClickListener(this);
-	    sottByNameBtn.setOnClickListener(this);
+	    sortByNameBtn.setOnClickListener(this);
 	    sortByPriceBtn.setOnClickListener(this);
 	        
 		 if (cart.getStore().getStoreName().equalsIgnoreCase("MyCart")) {
