@@ -46,17 +46,12 @@ public class InfoItemAdapter extends AbstractAdapter<InfoItem> {
 	    if (item != null) {
             holder.getTextViewTitle().setText(Html.fromHtml(item.getTitle()));
 	    	
-            if (item.getImage() != null) {
+            // An item without an image, or whose image does not load, hides the image view, so a
+            // recycled row does not show the earlier item's picture.
+            Drawable d = MemoryUtils.getBitmapByData(item.getImage(), item.isUseInMemoryImage());
+            if (d != null) {
             	holder.getImageView().setVisibility(View.VISIBLE);
-
-	            // When no drawable comes back, the image view is hidden as for an item without an
-	            // image, so a recycled row does not show the earlier item's picture.
-	            Drawable d = MemoryUtils.getBitmapByData(item.getImage(), item.isUseInMemoryImage());
-	            if (d != null) {
-	            	holder.getImageView().setBackgroundDrawable(d);
-	            } else {
-	            	holder.getImageView().setVisibility(View.GONE);
-	            }
+            	holder.getImageView().setBackgroundDrawable(d);
             } else { 
             	holder.getImageView().setVisibility(View.GONE);
             }
