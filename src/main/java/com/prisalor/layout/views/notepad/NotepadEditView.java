@@ -71,20 +71,7 @@ public class NotepadEditView extends CommonView implements View.OnClickListener{
 		if (currentNote == null) {
 			setNewNoteData();
 		} else {
-			noteDate = new Date(currentNote.getDate());
-			Calendar noteCalendarObj=Calendar.getInstance();
-			noteCalendarObj.setTime(noteDate);
-			
-			Calendar calendar=Calendar.getInstance();
-			int day=calendar.get(Calendar.DAY_OF_YEAR);
-			if(day==noteCalendarObj.get(Calendar.DAY_OF_YEAR)&&calendar.get(Calendar.YEAR)==noteCalendarObj.get(Calendar.YEAR))
-				dayString.setText(R.string.today);
-			else{
-				SimpleDateFormat dayDateFormat=new SimpleDateFormat("EEE");
-				dayString.setText(dayDateFormat.format(noteDate));
-			}
-			currentDateString.setText(dateFormat.format(noteDate));
-			noteEditText.setText(currentNote.getContent());
+			showCurrentNote();
 			currentNotePosition = getIntent().getIntExtra(
 					NotepadListView.NOTE_LIST_POSITION, 0);
 			updateNavigationButtons();
@@ -169,7 +156,10 @@ public class NotepadEditView extends CommonView implements View.OnClickListener{
 	private void loadNote(int notePosition) {
 		System.out.println("LOADING nOTE" + notePosition);
 		currentNote=notelist.get(notePosition);
-		 
+		showCurrentNote();
+	}
+
+	private void showCurrentNote() {
 		noteDate=new Date(currentNote.getDate());
 		Calendar noteCalendarObj=Calendar.getInstance();
 		noteCalendarObj.setTime(noteDate);
