@@ -89,12 +89,13 @@ public class MessagesTest {
         MessagesService service = startService();
         Timer first = timer(service);
         service.onStartCommand(new Intent(), 0, 2);
-        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
-            public void run() {
-            }
-        }, 1000));
+        assertCancelled(first);
         service.onDestroy();
-        assertThrows(IllegalStateException.class, () -> timer(service).schedule(new TimerTask() {
+        assertCancelled(timer(service));
+    }
+
+    private static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
             public void run() {
             }
         }, 1000));
